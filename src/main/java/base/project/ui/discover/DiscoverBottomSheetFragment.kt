@@ -1,0 +1,162 @@
+package base.project.ui.discover
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import base.project.data.dto.VideoItem
+import base.project.databinding.FragmentDiscoverBottomSheetBinding
+import base.project.ui.home.bottomsheet.AdsListener
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import extensions.formatSize
+import extensions.hide
+import extensions.loadImage
+import extensions.setClickListener
+import extensions.show
+import extensions.showToast
+import kotlinx.coroutines.launch
+import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
+import utils.AnalyticsLogger
+import utils.SharedPreferencesManager
+import utils.VideoLoader
+
+class DiscoverBottomSheetFragment : BottomSheetDialogFragment() {
+    /**
+     * These values are shared by every instance. Each newInstance call overwrites them, and a
+     * sheet reads videoId only when its view is created.
+     */
+    companion object {
+        var videoId = ""
+        lateinit var adsListener: AdsListener
+
+        fun newInstance(videoId1: String, adsListener1: AdsListener): DiscoverBottomSheetFragment {
+            val fragment = DiscoverBottomSheetFragment()
+            videoId = videoId1
+            adsListener = adsListener1
+            return fragment
+        }
+    }
+
+    private lateinit var binding: FragmentDiscoverBottomSheetBinding
+    private lateinit var sharedPreferencesManager: SharedPreferencesManager
+
+    private suspend fun loadData(videoId: String, apiHost: String) {
+        VideoLoader.loadVideo(apiHost, videoId, { wrongMessage() }) { videoItem ->
+            showDownloadArea(videoItem)
+        }
+    }
+
+    /**
+     * Replaces the spinner with the result. Each text, image and download option appears only when
+     * its value is non-null.
+     */
+    private fun showDownloadArea(item: VideoItem) {
+        hide(binding.rlProgress)
+        show(binding.rlDownloadArea)
+        show(binding.btnClose)
+        // A failure in author, description or cover is printed and skipped, so size and download
+        // setup below still run.
+        try {
+            val authorName = item.authorName
+            if (authorName != null) {
+                show(binding.tvAuthor)
+                binding.tvAuthor.text = authorName
+            }
+            val desc = item.desc
+            if (desc != null) {
+                show(binding.tvDesc)
+                binding.tvDesc.text = desc
+            }
+            val coverImage = item.coverImage
+            if (coverImage != null) {
+                show(binding.imgCover)
+                loadImage(binding.imgCover, coverImage)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        if (item.musicUrl != null) {
+            show(binding.relativeMusicDownload)
+        }
+
+        if (item.videoUrl != null) {
+            show(binding.relativeVideoDownload)
+        }
+
+        val size = item.size
+        if (size != null) {
+            show(binding.tvVideoSize)
+            // The size is widened to Long before formatting against the activity.
+            binding.tvVideoSize.text = formatSize(size.toLong(), requireActivity())
+        }
+
+        binding.relativeVideoDownload.setClickListener(
+            DownloadVideoListener(item, this)
+        )
+        binding.relativeMusicDownload.setClickListener(
+            DownloadMusicListener(item, this)
+        )
+    }
+
+    /**
+     * Does nothing once the sheet is detached; without the isAdded check, requireActivity and
+     * getString would throw.
+     */
+    fun wrongMessage() {
+        try {
+            if (isAdded) {
+                AnalyticsLogger.log("DiscoverScreen", "wrongMessage")
+                showToast(
+                    requireActivity(),
+                    getString(R.string.wrong_download)
+                )
+                dismiss()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Set in onCreate because the style must be in place before the dialog is built.
+        setStyle(STYLE_NORMAL, R.style.NoPaddingBottomSheetStyle)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentDiscoverBottomSheetBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        sharedPreferencesManager = SharedPreferencesManager(requireActivity())
+
+        AnalyticsLogger.log("DiscoverScreen", "dialog_open")
+        binding.btnClose.setClickListener {
+            AnalyticsLogger.log("DiscoverScreen", "dialog_click_close")
+            dismiss()
+        }
+        // A stored "apiHost" overrides the host from resources.
+        val default = resources.getString(R.string.api_host)
+        val apiHost =
+            sharedPreferencesManager.getString("apiHost", default)
+
+        // Starts in the loading state until the load shows the result or the error dismisses the
+        // sheet.
+        hide(binding.rlDownloadArea)
+        show(binding.rlProgress)
+
+        // The coroutine is tied to the fragment's lifecycle and is cancelled when the fragment is
+        // destroyed.
+        lifecycleScope.launch {
+            loadData(videoId, apiHost)
+        }
+    }
+}

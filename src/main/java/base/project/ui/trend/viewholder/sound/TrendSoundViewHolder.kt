@@ -1,0 +1,65 @@
+package base.project.ui.trend.viewholder.sound
+
+import android.view.View
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import base.project.data.recyclerview.BaseModel
+import base.project.data.recyclerview.BaseViewHolder
+import extensions.hideView
+import extensions.loadImage
+import extensions.showView
+import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
+
+class TrendSoundViewHolder internal constructor(itemView: View) : BaseViewHolder(itemView) {
+
+    var view: View = itemView
+    private val imgUser: ImageView = this.view.findViewById(R.id.imgUser)
+    private val tvTitle: TextView = this.view.findViewById(R.id.tvTitle)
+    private val tvSubTitle: TextView = this.view.findViewById(R.id.tvSubTitle)
+    private val tvDesc: TextView = this.view.findViewById(R.id.tvDesc)
+    private val btnDownload: ImageButton = this.view.findViewById(R.id.btnDownload)
+    private val btnCheck: ImageView = this.view.findViewById(R.id.btnCheck)
+
+
+    override fun bindView(baseModel: BaseModel, itemIndex: Int, mListener: (BaseModel, Int) -> Unit) {
+
+        // Any other model type passed here throws ClassCastException.
+        val responseModel = baseModel as TrendSoundDTO
+
+        responseModel.cover?.let {
+            imgUser.loadImage(it)
+        }
+        responseModel.title?.let {
+            tvTitle.text = it
+        }
+        responseModel.subTitle?.let {
+            tvDesc.text = it
+        }
+        responseModel.description?.let {
+            tvSubTitle.text = it
+        }
+        // Each bind sets both views, so a recycled row shows exactly one of the download button
+        // and the check mark.
+        if (responseModel.isDownloaded)
+            {
+            btnDownload.hideView()
+            btnCheck.showView()
+
+
+        } else {
+            btnDownload.showView()
+            btnCheck.hideView()
+
+        }
+
+
+        // Only the download button reports clicks, passing the bound model and the index given to
+        // this bind.
+        btnDownload.setOnClickListener {
+            mListener(baseModel,itemIndex)
+        }
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package com.zendavia.jedy_core_sdk.data.sources.local.datastore
+
+import androidx.annotation.Keep
+import androidx.datastore.core.Serializer
+import com.zendavia.jedy_core_sdk.data.models.Preferences
+import java.io.InputStream
+import java.io.OutputStream
+import z7.a_2
+
+@Keep
+internal object PreferencesSerializer : Serializer<Preferences> {
+
+    /**
+     * DataStore uses this fresh Preferences() when nothing has been stored yet.
+     */
+    override val defaultValue
+        get() = Preferences()
+
+    override suspend fun readFrom(input: InputStream): Preferences {
+
+        // Reads the whole stream into memory and decodes it with the same serializer that writeTo
+        // uses.
+        return a_2.c.b(
+            t7.j.b(a_2.c.a(), Preferences::class),
+            input.readBytes()
+        )
+    }
+
+    override suspend fun writeTo(t: Preferences, output: OutputStream) {
+
+        // The output must stay readable by readFrom.
+        output.write(
+            a_2.c.c(
+                t7.j.b(a_2.c.a(), Preferences::class),
+                t
+            )
+        )
+    }
+}

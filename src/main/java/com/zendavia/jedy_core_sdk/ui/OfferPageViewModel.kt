@@ -1,0 +1,49 @@
+package com.zendavia.jedy_core_sdk.ui
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.zendavia.jedy_core_sdk.data.models.Resource
+import com.zendavia.jedy_core_sdk.providers.purchases.InAppPurchaseManager
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import purchase.PurchaseStatus
+
+internal class OfferPageViewModel : ViewModel() {
+
+    /**
+     * Starts as Resource.Loading and subscribes upstream only while something collects it, so the
+     * first status read is never NOT_PURCHASED.
+     */
+    val purchaseStatus = InAppPurchaseManager.purchaseStatus()
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), Resource.Loading)
+
+    val skuDetails = InAppPurchaseManager.skuDetails()
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), Resource.Loading)
+
+    private val _loadingState = MutableStateFlow(false)
+    val loadingState: StateFlow<Boolean> = _loadingState.asStateFlow()
+
+    /**
+     * Enabled only when the status data is NOT_PURCHASED and no purchase is in progress. Any other
+     * status keeps the button disabled.
+     */
+    val purchaseBtnEnabled = combine(purchaseStatus, loadingState) { status, isLoading ->
+        return@combine status.dataOrNull() == PurchaseStatus.NOT_PURCHASED && isLoading.not()
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
+
+    init {
+        // This collector keeps skuDetails subscribed for the whole lifetime of viewModelScope.
+        viewModelScope.launch {
+            skuDetails.collect(SkuLoggingCollector)
+        }
+    }
+
+    fun setLoading(isLoading: Boolean) {
+        this._loadingState.value = isLoading
+    }
+}
