@@ -6,17 +6,21 @@ import analytics.AnalyticsProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.get
 import com.zendavia.jedy_core_sdk.AnalyticsTracker
+import com.zendavia.jedy_core_sdk.R
 import com.zendavia.jedy_core_sdk.data.models.AdType
 import com.zendavia.jedy_core_sdk.data.models.AppLaunchRoutMode
+import com.zendavia.jedy_core_sdk.data.models.OfferFeature
 import com.zendavia.jedy_core_sdk.data.models.Preferences
 import com.zendavia.jedy_core_sdk.data.models.PropertyKey
 import com.zendavia.jedy_core_sdk.data.models.RateUsMode
 import com.zendavia.jedy_core_sdk.data.models.UserRating
 import com.zendavia.jedy_core_sdk.data.models.UserStatus
 import com.zendavia.jedy_core_sdk.data.sources.local.datastore.PreferencesStore
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.withContext
 import properties.AppProperties
 import remoteconfig.RemoteConfig
 import time.Timestamp
@@ -27,8 +31,8 @@ class DataSourceManager(
     /**
      * Both sources are created once per instance at construction.
      */
-    private val localConfig = AppProperties.create(application)
-    private val remoteConfigSource = RemoteConfig.create(application)
+    private val localConfig = AppProperties.getInstance(application)
+    private val remoteConfigSource = RemoteConfig.getInstance(application)
 
     companion object {
         @Volatile
@@ -361,6 +365,25 @@ class DataSourceManager(
     suspend fun getOfferPageLayoutId(): String {
         val key = PropertyKey.OFFER_PAGE_LAYOUT_ID
         return remoteString(key) ?: localConfig.getProperty(key)
+    }
+
+    /**
+     * Premium features listed on the offer pages: titles from the string-array
+     * zendavia_offer_features, icons from the array zendavia_offer_feature_icons at the same
+     * index (0 when missing).
+     */
+    suspend fun getPremiumFeaturesList(): List<OfferFeature> = withContext(Dispatchers.IO) {
+        val resources = application.resources
+        val titles = resources.getStringArray(R.array.zendavia_offer_features)
+        val icons = resources.obtainTypedArray(R.array.zendavia_offer_feature_icons)
+        try {
+            titles.mapIndexed { index, title ->
+                val iconResId = if (index < icons.length()) icons.getResourceId(index, 0) else 0
+                OfferFeature(title = title, iconResId = iconResId, isPremium = true)
+            }
+        } finally {
+            icons.recycle()
+        }
     }
 
     /**

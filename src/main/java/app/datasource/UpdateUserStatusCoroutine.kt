@@ -5,11 +5,11 @@ import com.zendavia.jedy_core_sdk.data.models.UserStatus
 
 internal class UpdateUserStatusCoroutine(
     private val status: UserStatus
-) {
+) : suspend (Preferences) -> Preferences {
     /**
      * Returns a copy in which only userStatus changes; every other preference carries over.
      */
-    suspend operator fun invoke(preferences: Preferences): Preferences {
+    override suspend fun invoke(preferences: Preferences): Preferences {
         return preferences.copy(userStatus = status)
     }
 }

@@ -27,6 +27,7 @@ import com.zendavia.jedy_core_sdk.providers.ads.admob.BannerSize
 import ads.AdBannerLoader
 
 import extensions.ViewUtils
+import extensions.show
 
 import helpers.AdsEligibility
 import helpers.AnalyticsLogger
@@ -221,7 +222,7 @@ class MainActivity : BaseActivity() {
             ) {
                 return
             }
-            ViewUtils.show(binding.linearAdsContainer)
+            binding.linearAdsContainer.show()
             AnalyticsTracker.Analytics.loadBanner(
                 this,
                 AdBannerLoader(binding.linearAdsContainer, BannerSize.AdaptiveBanner)

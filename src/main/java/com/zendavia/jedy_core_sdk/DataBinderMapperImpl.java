@@ -12,8 +12,6 @@ import com.zendavia.jedy_core_sdk.databinding.ZendaviaDialogFragmentExitBindingI
 import com.zendavia.jedy_core_sdk.databinding.ZendaviaDialogFragmentRateUsBindingImpl;
 import com.zendavia.jedy_core_sdk.databinding.ZendaviaDialogFragmentRateUsFilterBindingImpl;
 import com.zendavia.jedy_core_sdk.databinding.ZendaviaLayoutProgressBarBindingImpl;
-import com.zendavia.jedy_core_sdk.databinding.ZendaviaNativeMediumViewBindingImpl;
-import com.zendavia.jedy_core_sdk.databinding.ZendaviaNativeSmallViewBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,10 +34,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_JEDYAPPSLAYOUTPROGRESSBAR = 4;
 
-  private static final int LAYOUT_JEDYAPPSNATIVEMEDIUMVIEW = 5;
-
-  private static final int LAYOUT_JEDYAPPSNATIVESMALLVIEW = 6;
-
   /**
    * Keyed by R.layout id, valued by the local constants above. A layout added here also needs a
    * case in getDataBinder and a tag entry in InnerLayoutIdLookup.
@@ -51,8 +45,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.zendavia_dialog_fragment_rate_us, LAYOUT_JEDYAPPSDIALOGFRAGMENTRATEUS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.zendavia_dialog_fragment_rate_us_filter, LAYOUT_JEDYAPPSDIALOGFRAGMENTRATEUSFILTER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.zendavia_layout_progress_bar, LAYOUT_JEDYAPPSLAYOUTPROGRESSBAR);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.zendavia_native_medium_view, LAYOUT_JEDYAPPSNATIVEMEDIUMVIEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.zendavia_native_small_view, LAYOUT_JEDYAPPSNATIVESMALLVIEW);
   }
 
   @Override
@@ -91,18 +83,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ZendaviaLayoutProgressBarBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for zendavia_layout_progress_bar is invalid. Received: " + tag);
-        }
-        case  LAYOUT_JEDYAPPSNATIVEMEDIUMVIEW: {
-          if ("layout/zendavia_native_medium_view_0".equals(tag)) {
-            return new ZendaviaNativeMediumViewBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for zendavia_native_medium_view is invalid. Received: " + tag);
-        }
-        case  LAYOUT_JEDYAPPSNATIVESMALLVIEW: {
-          if ("layout/zendavia_native_small_view_0".equals(tag)) {
-            return new ZendaviaNativeSmallViewBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for zendavia_native_small_view is invalid. Received: " + tag);
         }
       }
     }
@@ -176,8 +156,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/zendavia_dialog_fragment_rate_us_0", R.layout.zendavia_dialog_fragment_rate_us);
       sKeys.put("layout/zendavia_dialog_fragment_rate_us_filter_0", R.layout.zendavia_dialog_fragment_rate_us_filter);
       sKeys.put("layout/zendavia_layout_progress_bar_0", R.layout.zendavia_layout_progress_bar);
-      sKeys.put("layout/zendavia_native_medium_view_0", R.layout.zendavia_native_medium_view);
-      sKeys.put("layout/zendavia_native_small_view_0", R.layout.zendavia_native_small_view);
     }
   }
 }

@@ -6,17 +6,14 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import h9.Unit
-import u8.ScreenLogger
-import u9.SingleArgCallback
 
 /**
  * Reports the current activity and fragment to the two callbacks, and logs each started screen.
  */
 class ScreenLifecycleCallbacks(
     private val namesOfScreens: Map<Class<*>, String>,
-    private val onActivityChange: SingleArgCallback<Activity?, Unit>,
-    private val onFragmentChange: SingleArgCallback<Fragment?, Unit>
+    private val onActivityChange: (Activity?) -> Unit,
+    private val onFragmentChange: (Fragment?) -> Unit
 ) : Application.ActivityLifecycleCallbacks {
 
     /**

@@ -20,12 +20,12 @@ import com.zendavia.jedy_core_sdk.AnalyticsTracker
 import com.zendavia.jedy_core_sdk.providers.ads.admob.BannerSize
 import extensions.setClickListener
 import extensions.show
-import extensions.updateLocale
+import extensions.ViewUtils
 import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
-import utils.AdsEligibility
-import utils.AnalyticsLogger
-import utils.DetailKeys
-import utils.SharedPreferencesManager
+import helpers.AdsEligibility
+import helpers.AnalyticsLogger
+import helpers.DetailKeys
+import helpers.SharedPreferencesManager
 
 class DetailActivity : BaseActivity() {
 
@@ -41,10 +41,10 @@ class DetailActivity : BaseActivity() {
             !AdsEligibility.isEligible(sharedPreferencesManager)) return
 
         if (!sharedPreferencesManager.getBoolean("homePageBannerIsActive", true)) return
-        show(binding.linearAdsContainer)
+        binding.linearAdsContainer.show()
         AnalyticsTracker.Analytics.loadBanner(
             this, AdBannerLoader(
-                binding.linearAdsContainer, bannerSize = BannerSize.AdaptiveBanner
+                binding.linearAdsContainer, adBannerSize = BannerSize.AdaptiveBanner
             )
         )
     }
@@ -67,9 +67,9 @@ class DetailActivity : BaseActivity() {
         } else {
             @Suppress("DEPRECATION") Resources.getSystem().configuration.locale.language
         }
-        AnalyticsLogger.log("DetailActivityScreen", "attachBaseContext")
+        AnalyticsLogger.logEvent("DetailActivityScreen", "attachBaseContext")
         val language = sharedPreferencesManager.getString("appLanguage", deviceLanguage)
-        val newContext = updateLocale(context, language)
+        val newContext = ViewUtils.setLocale(context, language)
         super.attachBaseContext(ContextWrapper(newContext))
     }
 
@@ -96,25 +96,25 @@ class DetailActivity : BaseActivity() {
 
                 destination == DetailKeys.DETAIL_SETTING.toString() -> {
                     binding.tvTitle.text = resources.getString(R.string.menu_setting)
-                    navigateToFragment(SettingsFragment.create())
+                    navigateToFragment(SettingsFragment.newInstance())
                 }
 
                 destination == DetailKeys.DETAIL_HOW_TO.toString() -> {
                     binding.tvTitle.text = resources.getString(R.string.menu_how_to)
-                    navigateToFragment(HowToUseFragment.create())
+                    navigateToFragment(HowToUseFragment.newInstance())
                 }
 
                 destination == DetailKeys.DETAIL_TREND.toString() -> {
                     binding.tvTitle.text = resources.getString(R.string.menu_trend)
-                    navigateToFragment(TrendsRootFragment.create())
+                    navigateToFragment(TrendsRootFragment.newInstance())
                 }
 
                 destination == DetailKeys.DETAIL_DISCOVER.toString() -> {
                     binding.tvTitle.text = resources.getString(R.string.menu_discover)
                     // The download button is visible only on the discover screen, though its
                     // listener is always attached.
-                    show(binding.btnDownload)
-                    navigateToFragment(DiscoverFragment.create())
+                    binding.btnDownload.show()
+                    navigateToFragment(DiscoverFragment.newInstance())
                 }
 
             }
@@ -124,7 +124,7 @@ class DetailActivity : BaseActivity() {
             this.onBackPressed()
         }
         binding.btnDownload.setClickListener {
-            AnalyticsLogger.log("DiscoverScreen", "click_go_to_downloaded")
+            AnalyticsLogger.logEvent("DiscoverScreen", "click_go_to_downloaded")
             val intent = Intent(this, DownloadedActivity::class.java)
             startActivity(intent)
         }

@@ -17,8 +17,8 @@ import extensions.show
 import extensions.showToast
 import kotlinx.coroutines.launch
 import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
-import utils.AnalyticsLogger
-import utils.SharedPreferencesManager
+import helpers.AnalyticsLogger
+import helpers.SharedPreferencesManager
 import utils.VideoLoader
 
 class DiscoverBottomSheetFragment : BottomSheetDialogFragment() {
@@ -52,44 +52,44 @@ class DiscoverBottomSheetFragment : BottomSheetDialogFragment() {
      * its value is non-null.
      */
     private fun showDownloadArea(item: VideoItem) {
-        hide(binding.rlProgress)
-        show(binding.rlDownloadArea)
-        show(binding.btnClose)
+        binding.rlProgress.hide()
+        binding.rlDownloadArea.show()
+        binding.btnClose.show()
         // A failure in author, description or cover is printed and skipped, so size and download
         // setup below still run.
         try {
             val authorName = item.authorName
             if (authorName != null) {
-                show(binding.tvAuthor)
+                binding.tvAuthor.show()
                 binding.tvAuthor.text = authorName
             }
             val desc = item.desc
             if (desc != null) {
-                show(binding.tvDesc)
+                binding.tvDesc.show()
                 binding.tvDesc.text = desc
             }
             val coverImage = item.coverImage
             if (coverImage != null) {
-                show(binding.imgCover)
-                loadImage(binding.imgCover, coverImage)
+                binding.imgCover.show()
+                binding.imgCover.loadImage(coverImage)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         if (item.musicUrl != null) {
-            show(binding.relativeMusicDownload)
+            binding.relativeMusicDownload.show()
         }
 
         if (item.videoUrl != null) {
-            show(binding.relativeVideoDownload)
+            binding.relativeVideoDownload.show()
         }
 
         val size = item.size
         if (size != null) {
-            show(binding.tvVideoSize)
+            binding.tvVideoSize.show()
             // The size is widened to Long before formatting against the activity.
-            binding.tvVideoSize.text = formatSize(size.toLong(), requireActivity())
+            binding.tvVideoSize.text = size.toLong().formatSize(requireActivity())
         }
 
         binding.relativeVideoDownload.setClickListener(
@@ -107,9 +107,8 @@ class DiscoverBottomSheetFragment : BottomSheetDialogFragment() {
     fun wrongMessage() {
         try {
             if (isAdded) {
-                AnalyticsLogger.log("DiscoverScreen", "wrongMessage")
-                showToast(
-                    requireActivity(),
+                AnalyticsLogger.logEvent("DiscoverScreen", "wrongMessage")
+                requireActivity().showToast(
                     getString(R.string.wrong_download)
                 )
                 dismiss()
@@ -138,9 +137,9 @@ class DiscoverBottomSheetFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         sharedPreferencesManager = SharedPreferencesManager(requireActivity())
 
-        AnalyticsLogger.log("DiscoverScreen", "dialog_open")
+        AnalyticsLogger.logEvent("DiscoverScreen", "dialog_open")
         binding.btnClose.setClickListener {
-            AnalyticsLogger.log("DiscoverScreen", "dialog_click_close")
+            AnalyticsLogger.logEvent("DiscoverScreen", "dialog_click_close")
             dismiss()
         }
         // A stored "apiHost" overrides the host from resources.
@@ -150,8 +149,8 @@ class DiscoverBottomSheetFragment : BottomSheetDialogFragment() {
 
         // Starts in the loading state until the load shows the result or the error dismisses the
         // sheet.
-        hide(binding.rlDownloadArea)
-        show(binding.rlProgress)
+        binding.rlDownloadArea.hide()
+        binding.rlProgress.show()
 
         // The coroutine is tied to the fragment's lifecycle and is cancelled when the fragment is
         // destroyed.

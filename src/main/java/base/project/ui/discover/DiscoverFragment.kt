@@ -29,17 +29,18 @@ import base.project.databinding.FragmentDiscoverBinding
 import base.project.ui.home.bottomsheet.AdsListener
 import com.zendavia.jedy_core_sdk.AnalyticsTracker
 import com.zendavia.jedy_core_sdk.data.models.ResultState
-import extensions.hideView
-import extensions.isStorageAccessGrantedForFragment
-import extensions.setOnSafeClickListener
+import extensions.hide
+import extensions.requestPermission
+import extensions.setClickListener
 import extensions.showToast
-import extensions.showView
+import extensions.show
 import kotlinx.coroutines.launch
 import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
-import app.tiktok.AdsEligibility
-import app.tiktok.AnalyticsLogger
+import helpers.AdsEligibility
+import helpers.AnalyticsLogger
+import helpers.DownloadUtils
 import utils.CommonUtils
-import utils.SharedPreferencesManager
+import helpers.SharedPreferencesManager
 
 class DiscoverFragment : BaseFragment(), AdsListener {
 
@@ -64,7 +65,7 @@ class DiscoverFragment : BaseFragment(), AdsListener {
                 // queued before the first finishes, the first one's completion shows no toast.
                 if (downloadIDForDownloadManager == downloadID) {
                     context.let {
-                        showToast(requireContext(), getString(R.string.download_completed))
+                        requireContext().showToast(getString(R.string.download_completed))
                     }
                     // The id is reset so that a repeated broadcast for the same download does not
                     // toast twice.
@@ -110,7 +111,7 @@ class DiscoverFragment : BaseFragment(), AdsListener {
         try {
             // An invalid URL is reported to the user, and nothing is enqueued.
             if (!URLUtil.isValidUrl(url)) {
-                if (isAdded) showToast(requireActivity(), getString(R.string.wrong_download))
+                if (isAdded) requireActivity().showToast(getString(R.string.wrong_download))
                 return
             }
             val request = DownloadManager.Request(Uri.parse(url))
@@ -140,7 +141,7 @@ class DiscoverFragment : BaseFragment(), AdsListener {
             val downloadManager =
                 requireActivity().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             downloadIDForDownloadManager = downloadManager.enqueue(request)
-            if (isAdded) showToast(requireActivity(), getString(R.string.download_started))
+            if (isAdded) requireActivity().showToast(getString(R.string.download_started))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -169,7 +170,7 @@ class DiscoverFragment : BaseFragment(), AdsListener {
         // The URL and name are stored only when the interstitial is shown; the tier-state
         // collector in onViewCreated picks them up afterwards. Otherwise the download starts at
         // once and nothing is stored.
-        if (AnalyticsTracker.getTierStateFlow().value is ResultState.Success<*>) {
+        if (AnalyticsTracker.interstitialState().value is ResultState.Success<*>) {
             this.url = url
             this.fileName = fileName
             AnalyticsTracker.showInterstitial(requireActivity() as AppCompatActivity, true)
@@ -212,11 +213,11 @@ class DiscoverFragment : BaseFragment(), AdsListener {
             // A missing media URL silently does nothing. The file name is the title or author,
             // then "_", then a generated name.
             ttVideo.musicUrl?.let {
-                checkAds(it, ttVideo.musicTitle.plus("_").plus(CommonUtils.createAudioFileName()))
+                checkAds(it, ttVideo.musicTitle.plus("_").plus(DownloadUtils.musicFileSuffix()))
             }
         } else {
             ttVideo.videoUrl?.let {
-                checkAds(it, ttVideo.authorName.plus("_").plus(CommonUtils.createVideoFileName()))
+                checkAds(it, ttVideo.authorName.plus("_").plus(DownloadUtils.videoFileSuffix()))
             }
         }
     }
@@ -268,9 +269,9 @@ class DiscoverFragment : BaseFragment(), AdsListener {
                         // onPageFinished fires for every page load, but it only reveals the views
                         // that are already set up. Repeated calls do no harm.
                         if (isAdded) {
-                            hideView(binding.lnProgress)
-                            showView(webView)
-                            showView(binding.btnDownload)
+                            binding.lnProgress.hide()
+                            webView.show()
+                            binding.btnDownload.show()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -293,14 +294,14 @@ class DiscoverFragment : BaseFragment(), AdsListener {
             }
         }
 
-        binding.btnDownload.setOnSafeClickListener {
+        binding.btnDownload.setClickListener {
             AnalyticsLogger.logEvent("DiscoverScreen", "click_download")
             binding.webView.evaluateJavascript(getJSCode(), null)
         }
 
         this.viewLifecycleOwner.lifecycleScope.launch {
             this@DiscoverFragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                AnalyticsTracker.getTierStateFlow().collect { state ->
+                AnalyticsTracker.interstitialState().collect { state ->
                     // A download held back for the interstitial continues once the ad is gone
                     if (state !is ResultState.Success<*> && url.isNotEmpty()) {
                         downloadFile(url, fileName)
@@ -336,13 +337,13 @@ class DiscoverFragment : BaseFragment(), AdsListener {
         // JavascriptInterface methods run on a WebView background thread. Launching in
         // lifecycleScope moves the sheet display onto the main thread.
         lifecycleScope.launch {
-            if (isStorageAccessGrantedForFragment(this@DiscoverFragment)) {
+            if (requestPermission(this@DiscoverFragment)) {
                 DiscoverBottomSheetFragment.newInstance(videoId, this@DiscoverFragment).apply {
                     // The sheet cannot be dismissed by tapping outside it or pressing back.
                     isCancelable = false
                 }.show(requireActivity().supportFragmentManager, "discover")
             } else {
-                showToast(requireContext(), getString(R.string.permission_required))
+                requireContext().showToast(getString(R.string.permission_required))
             }
         }
     }

@@ -15,20 +15,20 @@ import base.project.data.dto.DownloadedVideoDTO
 import base.project.data.recyclerview.BaseModel
 import base.project.databinding.ActivityDownloadBinding
 import com.zendavia.jedy_core_sdk.AnalyticsTracker
-import com.zendavia.jedy_core_sdk.providers.ads.admob.AdmobBannerType
-import g6.AdBannerLoader
-import h.changeLanguage
-import h.checkPermissions
-import h.click
-import h.gone
-import h.show
-import i.AdsEligibility
-import i.AnalyticsLogger
-import i.SharedPreferencesManager
+import com.zendavia.jedy_core_sdk.providers.ads.admob.BannerSize
+import ads.AdBannerLoader
+import extensions.ViewUtils
+import extensions.requestPermission
+import extensions.setClickListener
+import extensions.hide
+import extensions.show
+import helpers.AdsEligibility
+import helpers.AnalyticsLogger
+import helpers.SharedPreferencesManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
-import x6.getFileExtension
+import extensions.getFileExtension
 import java.io.File
 import java.util.Arrays
 
@@ -53,19 +53,19 @@ class DownloadedActivity : BaseActivity() {
             Resources.getSystem().configuration.locale.language
         }
         AnalyticsLogger.logEvent("DownloadScreen", "attachBaseContext")
-        val newBase = context.changeLanguage(preferencesManager.getString("appLanguage", systemLanguage!!))
+        val newBase = ViewUtils.setLocale(context, preferencesManager.getString("appLanguage", systemLanguage!!))
         super.attachBaseContext(ContextWrapper(newBase))
     }
 
     private fun loadBannerAds() {
         // Two gates: ads must be eligible, and the banner flag, which defaults to true, must not
         // be turned off. The container is shown only when a banner is requested.
-        if (!AdsEligibility.isAdsEnable(sharedPreferencesManager)) return
+        if (!AdsEligibility.isEligible(sharedPreferencesManager)) return
         val active = sharedPreferencesManager.getBoolean("homePageBannerIsActive", true)
         if (active.not()) return
         val container = binding.linearAdsContainer
         container.show()
-        AnalyticsTracker.loadBanner(this, AdBannerLoader(container, AdmobBannerType.Default))
+        AnalyticsTracker.Analytics.loadBanner(this, AdBannerLoader(container, BannerSize.AdaptiveBanner))
     }
 
     private fun loadDownloadedData(){
@@ -102,7 +102,7 @@ class DownloadedActivity : BaseActivity() {
         }
         if(binding.circularProgress!=null){
             try {
-                binding.circularProgress.gone()
+                binding.circularProgress.hide()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -136,12 +136,12 @@ class DownloadedActivity : BaseActivity() {
 
     private fun setupViewPager() {
         try {
-            val videoFragment = DownloadedMediaFragment.createFragment(
+            val videoFragment = DownloadedMediaFragment.newInstance(
                 videoItems,
                 3
             )
             val musicFragment =
-                DownloadedMediaFragment.createFragment(
+                DownloadedMediaFragment.newInstance(
                     musicItems,
                     1
                 )
@@ -177,7 +177,7 @@ class DownloadedActivity : BaseActivity() {
         // Must follow the sharedPreferencesManager assignment, which it reads.
         loadBannerAds()
         lifecycleScope.launch {
-            val allGranted = checkPermissions(this@DownloadedActivity)
+            val allGranted = requestPermission(this@DownloadedActivity)
             // Files are listed only when every permission is granted. Otherwise only a toast is
             // shown.
             if (!allGranted){
@@ -187,7 +187,7 @@ class DownloadedActivity : BaseActivity() {
                 loadDownloadedData()
             }
         }
-        binding.btnBack.click{
+        binding.btnBack.setClickListener {
             this@DownloadedActivity.onBackPressed()
         }
     }

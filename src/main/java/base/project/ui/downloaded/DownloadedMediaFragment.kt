@@ -18,13 +18,13 @@ import base.project.data.recyclerview.BaseModel
 import base.project.data.recyclerview.RecyclerviewAdapter
 import base.project.databinding.FragmentDownloadMediaBinding
 import base.project.ui.player.VideoPlayerActivity
-import com.zendavia.jedy_core_sdk.b_2
-import com.zendavia.jedy_core_sdk.data.models.g
-import h.hide
-import h.visible
-import i.AdsEligibility
-import i.AnalyticsLogger
-import i.SharedPreferencesManager
+import com.zendavia.jedy_core_sdk.AnalyticsTracker
+import com.zendavia.jedy_core_sdk.data.models.ResultState
+import extensions.hide
+import extensions.show
+import helpers.AdsEligibility
+import helpers.AnalyticsLogger
+import helpers.SharedPreferencesManager
 import kotlinx.coroutines.launch
 import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
 
@@ -103,14 +103,21 @@ class DownloadedMediaFragment : BaseFragment() {
         // Empty or not is decided only here, when the view is created.
         if (itemList.isEmpty()) {
             binding.rcDownload.hide()
-            binding.relativeEmpty.visible()
+            binding.relativeEmpty.show()
         } else {
-            binding.rcDownload.visible()
+            binding.rcDownload.show()
             binding.relativeEmpty.hide()
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                AnalyticsTracker.interstitialState().collect { state ->
+                    // The player held back for the interstitial opens once the ad is gone.
+                    if (state !is ResultState.Success<*> && url.isNotEmpty()) {
+                        gotoDetail(url, isMusic, musicName)
+                        url = ""
+                    }
+                }
             }
         }
     }
@@ -166,12 +173,12 @@ class DownloadedMediaFragment : BaseFragment() {
         musicName: String
     ) {
         // The ad is requested only in state g.d. Otherwise the player opens right away.
-        if (b_2.i().value is g.d) {
+        if (AnalyticsTracker.interstitialState().value is ResultState.Success<*>) {
             // In this branch the player is not opened here, so the target is kept on the fragment.
             this.url = url
             this.isMusic = isMusic
             this.musicName = musicName
-            b_2.a(requireActivity() as AppCompatActivity, true)
+            AnalyticsTracker.showInterstitial(requireActivity() as AppCompatActivity, true)
         } else {
             gotoDetail(url, isMusic, musicName)
         }

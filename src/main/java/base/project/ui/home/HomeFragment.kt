@@ -38,13 +38,13 @@ import base.project.ui.home.bottomsheet.ChooseBottomSheetFragment
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
-import com.zendavia.jedy_core_sdk.Utils
+import com.zendavia.jedy_core_sdk.AnalyticsTracker
 import com.zendavia.jedy_core_sdk.data.models.ResultState
 import com.zendavia.jedy_core_sdk.providers.ads.admob.BannerSize
 
 import ads.AdBannerLoader
 
-import extensions.formatFileSize
+import extensions.formatSize
 import extensions.hide
 import extensions.isValidUrl
 import extensions.loadImage
@@ -123,7 +123,7 @@ class HomeFragment : BaseFragment(), AdsListener {
 
                         it.size?.let { size ->
                             binding.tvVideoSize.text =
-                                size.toLong().formatFileSize(requireContext())
+                                size.toLong().formatSize(requireContext())
                         }
 
                         // Hidden first so a previous item's description does not linger when the
@@ -506,7 +506,7 @@ class HomeFragment : BaseFragment(), AdsListener {
         }
 
         binding.relativeAdsArea.show()
-        Utils.loadBanner(
+        AnalyticsTracker.Analytics.loadBanner(
             this,
             AdBannerLoader(
                 binding.relativeAdsArea,
@@ -844,11 +844,11 @@ class HomeFragment : BaseFragment(), AdsListener {
 
         // The ad is shown only if it has already loaded. Otherwise the download starts at once,
         // without waiting.
-        if (Utils.interstitialState().value is ResultState.Success<*>) {
+        if (AnalyticsTracker.interstitialState().value is ResultState.Success<*>) {
             // Kept for the download that follows the interstitial
             this.url = mediaUrl
             this.fileName = fileName
-            Utils.showInterstitial(requireActivity() as AppCompatActivity, true)
+            AnalyticsTracker.showInterstitial(requireActivity() as AppCompatActivity, true)
         } else {
             downloadFile(mediaUrl, fileName)
         }

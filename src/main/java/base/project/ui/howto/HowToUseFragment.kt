@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import base.project.common.base.BaseFragment
 import base.project.databinding.FragmentHowToUseBinding
 
-import analytics.AnalyticsLogger
+import helpers.AnalyticsLogger
 
 class HowToUseFragment: BaseFragment() {
     private lateinit var binding: FragmentHowToUseBinding

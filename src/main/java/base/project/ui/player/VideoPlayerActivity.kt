@@ -21,7 +21,8 @@ import com.zendavia.jedy_core_sdk.data.models.ResultState
 import helpers.AdsEligibility
 import helpers.AnalyticsLogger
 import helpers.SharedPreferencesManager
-import extensions.ViewUtils
+import extensions.show
+import extensions.hide
 import kotlinx.coroutines.launch
 import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
 import java.io.File
@@ -58,15 +59,15 @@ class VideoPlayerActivity : BaseActivity() {
         }
         if (isMusic) {
             if (musicName.isNotEmpty()) {
-                ViewUtils.show(binding.tvMusicName)
+                binding.tvMusicName.show()
                 binding.tvMusicName.text = musicName
             }
-            binding.videoPlayerView?.let { ViewUtils.hide(it) }
-            binding.relativeMusicArea?.let { ViewUtils.show(it) }
+            binding.videoPlayerView?.let { it.hide() }
+            binding.relativeMusicArea?.let { it.show() }
             configureSound(url)
         } else {
-            binding.relativeMusicArea?.let { ViewUtils.hide(it) }
-            binding.videoPlayerView?.let { ViewUtils.show(it) }
+            binding.relativeMusicArea?.let { it.hide() }
+            binding.videoPlayerView?.let { it.show() }
             configureVideoView(url)
         }
 
@@ -121,8 +122,8 @@ class VideoPlayerActivity : BaseActivity() {
 
 
     private fun configureSound(url: String) {
-        ViewUtils.hide(binding.btnPlay)
-        ViewUtils.show(binding.btnPause)
+        binding.btnPlay.hide()
+        binding.btnPause.show()
 
         playSound(url)
 
@@ -131,8 +132,8 @@ class VideoPlayerActivity : BaseActivity() {
                 "VideoPlayerScreen",
                 "music_click_pause"
             )
-            ViewUtils.show(binding.btnPlay)
-            ViewUtils.hide(binding.btnPause)
+            binding.btnPlay.show()
+            binding.btnPause.hide()
             pauseSound()
             binding.musicAnimationView?.pauseAnimation()
         }
@@ -142,8 +143,8 @@ class VideoPlayerActivity : BaseActivity() {
                 "VideoPlayerScreen",
                 "music_click_play"
             )
-            ViewUtils.hide(binding.btnPlay)
-            ViewUtils.show(binding.btnPause)
+            binding.btnPlay.hide()
+            binding.btnPause.show()
             playSound(url)
             binding.musicAnimationView?.playAnimation()
         }
@@ -199,8 +200,8 @@ class VideoPlayerActivity : BaseActivity() {
         // The controls are reset to the paused state to match onStop, which releases the player.
         if (musicPlayer != null) {
             pauseSound()
-            ViewUtils.show(binding.btnPlay)
-            ViewUtils.hide(binding.btnPause)
+            binding.btnPlay.show()
+            binding.btnPause.hide()
             binding.musicAnimationView?.pauseAnimation()
         }
         binding.videoPlayerView.pause()

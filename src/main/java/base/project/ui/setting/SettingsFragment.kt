@@ -22,10 +22,10 @@ import base.project.data.recyclerview.RecyclerviewAdapter
 import base.project.databinding.FragmentSettingBinding
 import base.project.ui.howto.HowToUseFragment
 import base.project.ui.setting.viewholder.LanguageDTO
-import helper.ViewUtils
-import util.AnalyticsLogger
-import util.RateAppHelper
-import util.SharedPreferencesManager
+import extensions.ViewUtils
+import helpers.AnalyticsLogger
+import utils.RateUsLauncher
+import helpers.SharedPreferencesManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
@@ -81,7 +81,7 @@ class SettingsFragment : BaseFragment() {
 
         binding.linearRateGooglePlay.setOnClickListener {
             AnalyticsLogger.logEvent("SettingScreen", "rate_me")
-            RateAppHelper.rateApp(requireContext())
+            RateUsLauncher.launchRateUs(requireContext())
 
         }
         binding.linearHowToUse.setOnClickListener {
@@ -134,7 +134,7 @@ class SettingsFragment : BaseFragment() {
         rcLang.adapter = RecyclerviewAdapter(list) { data, _ ->
             if (data is LanguageDTO) {
                 AnalyticsLogger.logEvent("SettingScreen", "change_language_select")
-                setLocale(data.code)
+                setLocale(data.language)
             }
         }
 

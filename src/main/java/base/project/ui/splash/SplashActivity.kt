@@ -10,13 +10,13 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.zendavia.jedy_core_sdk.AnalyticsTracker
 
-import util.ViewUtils
+import extensions.ViewUtils
 
-import helper.AnalyticsLogger
-import helper.SharedPreferencesManager
+import helpers.AnalyticsLogger
+import helpers.SharedPreferencesManager
 
-import remoteconfig.RemoteConfig
-import remoteconfig.RemoteConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig as RemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings as RemoteConfigSettings
 
 import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
 
@@ -145,7 +145,7 @@ class SplashActivity : AppCompatActivity() {
         }
         AnalyticsLogger.logEvent("SplashActivityScreen", "attachBaseContext")
         val languageToLoad = sharedPreferencesManager.getString("appLanguage", systemLanguage)
-        val context = ViewUtils.updateLocale(newBase, languageToLoad)
+        val context = ViewUtils.setLocale(newBase, languageToLoad)
         super.attachBaseContext(ContextWrapper(context))
     }
 

@@ -30,11 +30,12 @@ import base.project.ui.trend.viewholder.tag.TrendTagDTO
 import com.zendavia.jedy_core_sdk.AnalyticsTracker
 import com.zendavia.jedy_core_sdk.data.models.ResultState
 
-import util.ViewUtils
+import extensions.ViewUtils
+import extensions.showToast
 
-import helper.AdsEligibility
-import helper.AnalyticsLogger
-import helper.SharedPreferencesManager
+import helpers.AdsEligibility
+import helpers.AnalyticsLogger
+import helpers.SharedPreferencesManager
 
 import io.paperdb.Paper
 
@@ -46,7 +47,7 @@ import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
  * Lists items in a grid with spanCount columns. A click on a sound starts its download, possibly
  * after an interstitial, and a click on a tag copies it.
  */
-class TrendsPageFragment(private var items: List<BaseModel>, private var spanCount: Int) : BaseFragment() {
+class TrendsPageFragment(private var items: MutableList<BaseModel>, private var spanCount: Int) : BaseFragment() {
     private lateinit var rcTrend: RecyclerView
     private lateinit var adapter: RecyclerviewAdapter
 
@@ -163,7 +164,7 @@ class TrendsPageFragment(private var items: List<BaseModel>, private var spanCou
             return
         }
 
-        if (AnalyticsTracker.interstitialState.value is ResultState.Success<*>) {
+        if (AnalyticsTracker.interstitialState().value is ResultState.Success<*>) {
             this.url = url
             this.fileName = fileName
 
@@ -213,24 +214,24 @@ class TrendsPageFragment(private var items: List<BaseModel>, private var spanCou
         ) { baseModel, _ ->
             if (baseModel is TrendSoundDTO) {
                 // A sound without musicUrl ignores the click.
-                baseModel.musicUrl?.let { url ->
+                baseModel.url?.let { url ->
                     baseModel.isDownloaded = true
-                    soundMusicId = baseModel.id
+                    soundMusicId = baseModel.musicId
 
                     // Uses "author-title" only when both are non-empty, otherwise the id. For
                     // example, "Ann" and "Song" give "Ann-Song_.mp3".
                     var name: String = if (!baseModel.title.isNullOrEmpty()) {
-                        if (!baseModel.authorName.isNullOrEmpty()) {
+                        if (!baseModel.subTitle.isNullOrEmpty()) {
                             String.format(
                                 "%s-%s",
-                                baseModel.authorName,
+                                baseModel.subTitle,
                                 baseModel.title
                             )
                         } else {
-                            baseModel.id
+                            baseModel.musicId
                         }
                     } else {
-                        baseModel.id
+                        baseModel.musicId
                     }
 
                     name += "_.mp3"
@@ -248,7 +249,7 @@ class TrendsPageFragment(private var items: List<BaseModel>, private var spanCou
                 baseModel.title?.let {
                     ViewUtils.copyToClipboard(this@TrendsPageFragment.requireContext(), it)
                     val toastMessage = resources.getString(R.string.trend_copied)
-                    ViewUtils.showToast(this@TrendsPageFragment.requireContext(), toastMessage)
+                    this@TrendsPageFragment.requireContext().showToast(toastMessage)
                     AnalyticsLogger.logEvent(
                         "TrendTagScreen",
                         "copy-tag"

@@ -1,6 +1,6 @@
 package base.project.ui.trend
 
-import app.tiktok.AnalyticsLogger
+import helpers.AnalyticsLogger
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +11,7 @@ import base.project.common.base.BaseFragment
 import base.project.data.recyclerview.BaseModel
 import base.project.databinding.FragmentTrendRootBinding
 import base.project.ui.downloaded.DownloadedViewPagerAdapter
-import extensions.hideView
+import extensions.hide
 import io.paperdb.Paper
 import java.net.HttpURLConnection
 import java.net.URL
@@ -77,7 +77,7 @@ class TrendsRootFragment : BaseFragment() {
                 // to the UI thread.
                 if (binding.circularProgress != null) {
                     requireActivity().runOnUiThread {
-                        binding.circularProgress.hideView()
+                        binding.circularProgress.hide()
 
                     }
                 }

@@ -10,7 +10,7 @@ import com.zendavia.jedy_core_sdk.ui.base.BaseBottomSheetDialogFragment
 
 class ExitDialogFragment : BaseBottomSheetDialogFragment<ZendaviaDialogFragmentExitBinding>() {
 
-    override fun getFragmentLayout(): Int = R.layout.zendavia_dialog_fragment_exit
+    override val fragmentLayout: Int = R.layout.zendavia_dialog_fragment_exit
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -25,7 +25,7 @@ class ExitDialogFragment : BaseBottomSheetDialogFragment<ZendaviaDialogFragmentE
         }
     }
 
-    override fun isExpanded(): Boolean = true
+    override val isExpanded: Boolean = true
 
     companion object {
         private val TAG = ExitDialogFragment::class.java.name + ".TAG"

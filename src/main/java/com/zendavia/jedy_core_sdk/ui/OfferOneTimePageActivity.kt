@@ -19,7 +19,7 @@ import com.zendavia.jedy_core_sdk.Router
 import com.zendavia.jedy_core_sdk.data.models.ResultState
 import com.zendavia.jedy_core_sdk.providers.purchases.InAppPurchaseManager
 import com.zendavia.jedy_core_sdk.ui.adapter.OfferFeaturesAdapter
-import utils.ResourcesManager
+import utils.RateUsLauncher
 import utils.setVisible
 
 class OfferOneTimePageActivity : AppCompatActivity() {
@@ -59,11 +59,12 @@ class OfferOneTimePageActivity : AppCompatActivity() {
             when (val s = viewModel.skuDetails.value) {
                 is ResultState.Success -> {
                     InAppPurchaseManager.purchase(this@OfferOneTimePageActivity, s.data)
-                    AnalyticsTracker.trackEvent(
+                    AnalyticsTracker.Analytics.logEvent(
                         "offer_onetime_free_trail_button_clicked",
                         "product_id", s.data.sku
                     )
                 }
+                else -> {}
             }
         }
         offerOneTimePageCloseBtn.setOnClickListener {
@@ -71,7 +72,7 @@ class OfferOneTimePageActivity : AppCompatActivity() {
             // event is sent only when a product id is known.
             navigateNext()
             viewModel.skuDetails.value.dataOrNull?.sku?.let {
-                AnalyticsTracker.trackEvent(
+                AnalyticsTracker.Analytics.logEvent(
                     "offer_onetime_close_button_clicked",
                     "product_id", it
                 )
@@ -115,7 +116,7 @@ class OfferOneTimePageActivity : AppCompatActivity() {
         val layoutName = if (layoutSuffix.isEmpty()) "zendavia_item_one_time_feature"
         else "zendavia_item_one_time_feature_$layoutSuffix"
         val adapter = OfferFeaturesAdapter(
-            ResourcesManager.getLayoutId(
+            RateUsLauncher.getResourceId(
                 this,
                 layoutName
             )
@@ -135,7 +136,7 @@ class OfferOneTimePageActivity : AppCompatActivity() {
         // Loading is shown before the router closes the page, so the screen shows progress during
         // navigation.
         viewModel.setLoading(true)
-        Router.forContext(this)
+        Router.getInstance(this)
             .closeOfferPageActivity(this, intent.getBooleanExtra(ARG_FROM_SPLASH_SCREEN, false), false)
     }
 
@@ -143,7 +144,7 @@ class OfferOneTimePageActivity : AppCompatActivity() {
         // An empty suffix selects the default page layout
         val layoutName = if (layoutSuffix.isEmpty()) "zendavia_activity_offer_one_time_page"
         else "zendavia_activity_offer_one_time_page_$layoutSuffix"
-        val layout = ResourcesManager.getLayoutId(this, layoutName)
+        val layout = RateUsLauncher.getResourceId(this, layoutName)
         setContentView(layout)
     }
 
@@ -177,7 +178,7 @@ class OfferOneTimePageActivity : AppCompatActivity() {
         }
 
         lifecycleScope.launchWhenStarted {
-            Router.forContext(this@OfferOneTimePageActivity).recordRateUsSession()
+            Router.getInstance(this@OfferOneTimePageActivity).recordRateUsSession()
         }
     }
 

@@ -3,8 +3,8 @@ package com.zendavia.jedy_core_sdk.ui
 import android.text.format.DateUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.zendavia.jedy_core_sdk.JedySdk
-import com.zendavia.jedy_core_sdk.data.models.Resource
+import com.zendavia.jedy_core_sdk.AnalyticsTracker
+import com.zendavia.jedy_core_sdk.data.models.ResultState
 import com.zendavia.jedy_core_sdk.providers.purchases.InAppPurchaseManager
 import servertime.ServerTime
 import kotlinx.coroutines.delay
@@ -31,26 +31,26 @@ class OfferOneTimePageViewModel : ViewModel() {
     private val _onTimeEnd = MutableSharedFlow<Unit>()
     val onTimeEnd = _onTimeEnd.asSharedFlow()
 
-   val purchaseStatus = InAppPurchaseManager.purchaseStatusFlow()
+   val purchaseStatus = InAppPurchaseManager.getPurchaseStatusFlow()
         .stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(),
-            initialValue = Resource.Loading
+            initialValue = ResultState.Loading
         )
-    val skuDetails = InAppPurchaseManager.skuDetailsFlow().stateIn(
+    val skuDetails = InAppPurchaseManager.getSkuOneTimeDetailsFlow().stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(),
-        initialValue = Resource.Loading
+        initialValue = ResultState.Loading
     )
-    val skuDetailsSubs = InAppPurchaseManager.skuDetailsSubsFlow().stateIn(
+    val skuDetailsSubs = InAppPurchaseManager.getSkuDetailsFlow().stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(),
-        initialValue = Resource.Loading
+        initialValue = ResultState.Loading
     )
-    val skuFullPriceDetails = InAppPurchaseManager.skuFullPriceDetailsFlow().stateIn(
+    val skuFullPriceDetails = InAppPurchaseManager.getFullPriceSkuDetailsFlow().stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(),
-        initialValue = Resource.Loading
+        initialValue = ResultState.Loading
     )
 
     private val _loadingState = MutableStateFlow(false)
@@ -60,7 +60,7 @@ class OfferOneTimePageViewModel : ViewModel() {
      * False while the status is still Loading or a purchase is in progress.
      */
     val purchaseBtnEnabled = purchaseStatus.combine(loadingState) { purchaseStatus, loading ->
-        purchaseStatus.data == PurchaseState.NOT_PURCHASED && !loading
+        purchaseStatus.dataOrNull == PurchaseState.NOT_PURCHASED && !loading
     }.stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(),
@@ -91,8 +91,8 @@ class OfferOneTimePageViewModel : ViewModel() {
                 // This collector keeps the WhileSubscribed upstream active for the ViewModel's
                 // lifetime. The event is logged on every Success emission.
                 skuDetails.collect {
-                    if (it is Resource.Success) {
-                        JedySdk.logEvent("offer_onetime_show_page", "product_id", it.data.sku)
+                    if (it is ResultState.Success) {
+                        AnalyticsTracker.Analytics.logEvent("offer_onetime_show_page", "product_id", it.data.sku)
                     }
                 }
             }

@@ -93,8 +93,8 @@ class OfferPageActivity : AppCompatActivity() {
                             period
                         )
                     } else {
-                        val freeTriaPeriod = q8.l.c(skuDetails.freeTrialPeriod)
-                        val time = freeTriaPeriod.b().toString()
+                        val freeTriaPeriod = java.time.Period.parse(skuDetails.freeTrialPeriod)
+                        val time = freeTriaPeriod.days.toString()
                         context.getString(
                             R.string.jedy_apps_sdk_offer_page_subscription_info_text,
                             time,
@@ -162,8 +162,8 @@ class OfferPageActivity : AppCompatActivity() {
                         this@OfferPageActivity,
                         skuDetailsState.data
                     )
-                    AnalyticsTracker.track(
-                        eventName = "offer_free_trail_button_clicked",
+                    AnalyticsTracker.Analytics.logEvent(
+                        event = "offer_free_trail_button_clicked",
                         paramName = "product_id",
                         paramValue = skuDetailsState.data.sku
                     )
@@ -183,7 +183,7 @@ class OfferPageActivity : AppCompatActivity() {
             // The event is tracked only when details have loaded; without a sku nothing is sent.
             val productId = viewModel.skuDetails.value.dataOrNull?.sku
             productId?.let {
-                AnalyticsTracker.track(
+                AnalyticsTracker.Analytics.logEvent(
                     "offer_limited_version_button_clicked",
                     paramName = "product_id",
                     paramValue = it
@@ -195,7 +195,7 @@ class OfferPageActivity : AppCompatActivity() {
             navigateNext()
             // As with the limited-version button, the close event is sent only if a sku is known.
             viewModel.skuDetails.value.dataOrNull?.sku?.let { sku ->
-                AnalyticsTracker.track(
+                AnalyticsTracker.Analytics.logEvent(
                     "offer_close_button_clicked",
                     paramName = "product_id",
                     paramValue = sku
@@ -258,7 +258,7 @@ class OfferPageActivity : AppCompatActivity() {
                 mainText = getString(R.string.jedy_apps_sdk_offer_page_terms_privacy_agree_text),
                 TermsLink(
                     text = getString(R.string.jedy_apps_sdk_offer_page_privacy_text),
-                    url = DataSourceManager.instance.getPrivacyPolicyUrl()
+                    url = DataSourceManager.getInstance().getPrivacyPolicyUrl()
                 )
             )
         }
@@ -293,7 +293,7 @@ class OfferPageActivity : AppCompatActivity() {
         // is required: the content view must be set before views are looked up, and the lateinit
         // views must be assigned before listeners and observers touch them.
         lifecycleScope.launchWhenCreated {
-            val layoutName = DataSourceManager.instance.getOfferPageLayoutId()
+            val layoutName = DataSourceManager.getInstance().getOfferPageLayoutId()
             setLayout(layoutName)
             getViewsReferences()
             setPrivacyPolicyAndTermsLinks()

@@ -2,7 +2,7 @@ package com.zendavia.jedy_core_sdk.ui
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.zendavia.jedy_core_sdk.data.models.Resource
+import com.zendavia.jedy_core_sdk.data.models.ResultState
 import com.zendavia.jedy_core_sdk.providers.purchases.InAppPurchaseManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import purchase.PurchaseStatus
+import billing.PurchaseState
 
 internal class OfferPageViewModel : ViewModel() {
 
@@ -19,11 +19,11 @@ internal class OfferPageViewModel : ViewModel() {
      * Starts as Resource.Loading and subscribes upstream only while something collects it, so the
      * first status read is never NOT_PURCHASED.
      */
-    val purchaseStatus = InAppPurchaseManager.purchaseStatus()
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), Resource.Loading)
+    val purchaseStatus = InAppPurchaseManager.getPurchaseStatusFlow()
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), ResultState.Loading)
 
-    val skuDetails = InAppPurchaseManager.skuDetails()
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), Resource.Loading)
+    val skuDetails = InAppPurchaseManager.getSkuDetailsFlow()
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), ResultState.Loading)
 
     private val _loadingState = MutableStateFlow(false)
     val loadingState: StateFlow<Boolean> = _loadingState.asStateFlow()
@@ -33,7 +33,7 @@ internal class OfferPageViewModel : ViewModel() {
      * status keeps the button disabled.
      */
     val purchaseBtnEnabled = combine(purchaseStatus, loadingState) { status, isLoading ->
-        return@combine status.dataOrNull() == PurchaseStatus.NOT_PURCHASED && isLoading.not()
+        return@combine status.dataOrNull == PurchaseState.NOT_PURCHASED && isLoading.not()
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), false)
 
     init {

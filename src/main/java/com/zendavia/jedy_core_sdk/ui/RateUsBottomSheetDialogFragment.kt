@@ -16,7 +16,7 @@ import utils.RateUsLauncher
 class RateUsBottomSheetDialogFragment :
     BaseBottomSheetDialogFragment<ZendaviaDialogFragmentRateUsBinding>() {
 
-    override fun getFragmentLayout(): Int = R.layout.zendavia_dialog_fragment_rate_us
+    override val fragmentLayout: Int = R.layout.zendavia_dialog_fragment_rate_us
 
     /**
      * This plain field is not restored when the framework recreates the fragment, so a recreated
@@ -24,7 +24,7 @@ class RateUsBottomSheetDialogFragment :
      */
     var onDismissCallback: (() -> Unit)? = null
 
-    override fun isExpanded(): Boolean = true
+    override val isExpanded: Boolean = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -15,7 +15,7 @@ import utils.RateUsLauncher
 
 class RateUsDialogFragment : BaseDialogFragment<ZendaviaDialogFragmentRateUsFilterBinding>() {
 
-    override fun getFragmentLayout(): Int = R.layout.zendavia_dialog_fragment_rate_us_filter
+    override val fragmentLayout: Int = R.layout.zendavia_dialog_fragment_rate_us_filter
 
     var onDismissCallback: (() -> Unit)? = null
 

@@ -6,7 +6,7 @@ import androidx.cardview.widget.CardView
 import base.project.data.dto.DownloadedVideoDTO
 import base.project.data.recyclerview.BaseModel
 import base.project.data.recyclerview.BaseViewHolder
-import h.loadImage
+import extensions.loadImage
 import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
 
 class DownloadedVideoViewHolder(var view: View) : BaseViewHolder(view) {

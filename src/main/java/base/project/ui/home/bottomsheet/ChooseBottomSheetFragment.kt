@@ -14,7 +14,7 @@ import extensions.formatSize
 import extensions.loadImage
 import extensions.show
 
-import analytics.AnalyticsLogger
+import helpers.AnalyticsLogger
 
 import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
 

@@ -17,6 +17,6 @@ data class LanguageDTO(
      * This is the same for every instance. Because it sits outside the constructor, it is not
      * parcelled and not compared by equals.
      */
-    override val modelType: Int = 3
+    override fun getModelType(): Int = 3
 
 }

@@ -5,31 +5,31 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import q8.d
-import q8.f_2
-import q8.q
-import v7.e_2
-import v7.g
+import java.time.Instant
+import java.time.LocalDateTime
+import java.time.ZoneOffset
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 
 @Keep
-internal object LocalDateTimeSerializer : KSerializer<f_2> {
+internal object LocalDateTimeSerializer : KSerializer<LocalDateTime> {
     override val descriptor: SerialDescriptor =
-        g.a(
+        PrimitiveSerialDescriptor(
             "LocalDateTime",
-            e_2.g
+            PrimitiveKind.LONG
         )
 
-    override fun serialize(encoder: Encoder, value: f_2) {
+    override fun serialize(encoder: Encoder, value: LocalDateTime) {
         // Stored as a single long. serialize and deserialize must use the same q.m, or values
         // shift on read.
-        val zonedDateTime = value.t(q.m)
-        val string = zonedDateTime.B()
+        val zonedDateTime = value.atZone(ZoneOffset.UTC)
+        val string = zonedDateTime.toEpochSecond()
         encoder.encodeLong(string)
     }
 
-    override fun deserialize(decoder: Decoder): f_2 {
+    override fun deserialize(decoder: Decoder): LocalDateTime {
         // Reverses serialize: the long is read back through d.s and then q.m.
-        val instant = d.s(decoder.decodeLong())
-        return f_2.K(instant, q.m)
+        val instant = Instant.ofEpochSecond(decoder.decodeLong())
+        return LocalDateTime.ofInstant(instant, ZoneOffset.UTC)
     }
 }

@@ -1,7 +1,7 @@
 package com.zendavia.jedy_core_sdk.data.models
 
 import androidx.annotation.Keep
-import datetime.LocalDateTime
+import java.time.LocalDateTime
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -26,5 +26,6 @@ data class Preferences(
     @Serializable(with = LocalDateTimeSerializer::class)
     val interstitialLastTimeShown: LocalDateTime? = null,
     val happyMomentSessionCounter: Int = 0,
-    val rateDialogWasShown: Boolean = false
+    val rateDialogWasShown: Boolean = false,
+    val token: String? = null
 )

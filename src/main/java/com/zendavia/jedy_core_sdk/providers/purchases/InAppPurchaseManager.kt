@@ -16,6 +16,9 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
+import com.android.billingclient.api.queryPurchasesAsync
+import com.android.billingclient.api.querySkuDetails
+import com.android.billingclient.api.acknowledgePurchase
 import com.zendavia.jedy_core_sdk.data.models.ResultState
 import app.datasource.DataSourceManager
 import java.io.Closeable
@@ -75,7 +78,7 @@ class InAppPurchaseManager private constructor(
             } else if (dataSourceManager.getInAppPurchaseSkuName().isNotEmpty()) {
                 connectBillingService()
             } else {
-                val e = ResultState.Error<IllegalStateException>(
+                val e = ResultState.Error(
                     IllegalStateException("Sku is not available")
                 )
                 _purchaseStatus.emit(e)
@@ -298,7 +301,7 @@ class InAppPurchaseManager private constructor(
                 getFullPriceSkuDetails()
                 getSkuDetails(true)
             } else {
-                val e = ResultState.Error<IllegalStateException>(
+                val e = ResultState.Error(
                     IllegalStateException("Play Services are not available")
                 )
                 _purchaseStatus.emit(

@@ -68,11 +68,13 @@ class OfferFeaturesAdapter(private val layoutResId: Int) :
                     .apply {
                         visibility = View.VISIBLE
                     }
+                view.findViewById<View>(R.id.offer_feature_basic_icon_image_free).visibility = View.GONE
             } else {
                 view.findViewById<View>(R.id.offer_feature_basic_icon_image_free)
                     .apply {
                         visibility = View.VISIBLE
                     }
+                view.findViewById<View>(R.id.offer_feature_basic_icon_image_premium).visibility = View.GONE
             }
             
             // Layouts without this view skip striping. Parity comes from adapterPosition, not the

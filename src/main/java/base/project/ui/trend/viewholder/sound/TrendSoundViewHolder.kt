@@ -6,9 +6,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import base.project.data.recyclerview.BaseModel
 import base.project.data.recyclerview.BaseViewHolder
-import extensions.hideView
+import extensions.hide
 import extensions.loadImage
-import extensions.showView
+import extensions.show
 import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
 
 class TrendSoundViewHolder internal constructor(itemView: View) : BaseViewHolder(itemView) {
@@ -43,13 +43,13 @@ class TrendSoundViewHolder internal constructor(itemView: View) : BaseViewHolder
         // and the check mark.
         if (responseModel.isDownloaded)
             {
-            btnDownload.hideView()
-            btnCheck.showView()
+            btnDownload.hide()
+            btnCheck.show()
 
 
         } else {
-            btnDownload.showView()
-            btnCheck.hideView()
+            btnDownload.show()
+            btnCheck.hide()
 
         }
 

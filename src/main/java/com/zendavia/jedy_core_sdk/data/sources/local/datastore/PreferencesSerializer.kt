@@ -5,9 +5,12 @@ import androidx.datastore.core.Serializer
 import com.zendavia.jedy_core_sdk.data.models.Preferences
 import java.io.InputStream
 import java.io.OutputStream
-import z7.a_2
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.protobuf.ProtoBuf
+import kotlinx.serialization.serializer
 
 @Keep
+@OptIn(ExperimentalSerializationApi::class)
 internal object PreferencesSerializer : Serializer<Preferences> {
 
     /**
@@ -20,8 +23,8 @@ internal object PreferencesSerializer : Serializer<Preferences> {
 
         // Reads the whole stream into memory and decodes it with the same serializer that writeTo
         // uses.
-        return a_2.c.b(
-            t7.j.b(a_2.c.a(), Preferences::class),
+        return ProtoBuf.decodeFromByteArray(
+            ProtoBuf.serializersModule.serializer<Preferences>(),
             input.readBytes()
         )
     }
@@ -30,8 +33,8 @@ internal object PreferencesSerializer : Serializer<Preferences> {
 
         // The output must stay readable by readFrom.
         output.write(
-            a_2.c.c(
-                t7.j.b(a_2.c.a(), Preferences::class),
+            ProtoBuf.encodeToByteArray(
+                ProtoBuf.serializersModule.serializer<Preferences>(),
                 t
             )
         )
