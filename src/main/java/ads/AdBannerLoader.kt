@@ -1,6 +1,8 @@
 package ads
 
 import android.content.Context
+import android.hardware.display.DisplayManager
+import android.view.Display
 import android.view.View
 import android.view.ViewGroup
 import app.datasource.DataSourceManager
@@ -40,11 +42,19 @@ class AdBannerLoader internal constructor(
     }
 
     /**
+     * The adaptive size reads the display from its context; a screen whose base context was rebuilt for its
+     * language is not tied to one, so the default display's context is used.
+     */
+    private fun displayContext(context: Context): Context = context.createDisplayContext(
+        context.getSystemService(DisplayManager::class.java).getDisplay(Display.DEFAULT_DISPLAY)
+    )
+
+    /**
      * Follows the names of AdView.AdBannerSize, which map onto BannerSize one step shifted.
      */
     private fun adSizeFor(context: Context): AdSize = when (adBannerSize) {
         BannerSize.Banner -> AdSize.BANNER
-        BannerSize.AdaptiveBanner -> BannerSize.AdaptiveBanner.getAdaptiveSize(context, container)
+        BannerSize.AdaptiveBanner -> BannerSize.AdaptiveBanner.getAdaptiveSize(displayContext(context), container)
         BannerSize.Interstitial -> AdSize.LARGE_BANNER
         BannerSize.Rectangle -> AdSize.MEDIUM_RECTANGLE
         BannerSize.Leaderboard -> AdSize.FULL_BANNER
