@@ -31,7 +31,11 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -45,6 +49,8 @@ public final class VideoSiteStub {
     private static final String SITE = "https://www.tiktok.com";
 
     private static final Pattern VIDEO_PAGE = Pattern.compile("^/@([^/]+)/video/(\\d+)/?$");
+    /** m.tiktok.com's older page form, answered in place (no redirect): only its canonical link names the video. */
+    private static final Pattern MOBILE_PAGE = Pattern.compile("^/v/(\\d+)\\.html$");
     private static final Pattern VIDEO_IN_URL = Pattern.compile("/video/(\\d+)");
     private static final Pattern SHORT_LINK = Pattern.compile("^/([A-Za-z0-9]+)/?$");
     private static final Pattern SHORT_URL =
@@ -58,6 +64,15 @@ public final class VideoSiteStub {
     private final Map<String, JsonObject> authors = new LinkedHashMap<>();
     private final Map<String, String> shortCodes = new LinkedHashMap<>();
     private final JsonObject trends;
+    private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
+
+    /**
+     * Test switches, system properties so they are one per JVM (see HostRouting): {@link #FAILING} lists
+     * services (rapid, v1, v2, item, page, short) that answer as for a video they do not have;
+     * {@link #RAPID_KEY} is a subscriber key the rapid API accepts.
+     */
+    public static final String FAILING = "stubs.failing";
+    public static final String RAPID_KEY = "stubs.rapidKey";
     private final HttpServer server;
     private final ExecutorService executor;
 
@@ -108,6 +123,21 @@ public final class VideoSiteStub {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
+    }
+
+    /** The services asked since the last call, in order, e.g. [rapid, v1]; the log is then emptied. */
+    public List<String> takeAsked() {
+        synchronized (asked) {
+            List<String> copy = new ArrayList<>(asked);
+            asked.clear();
+            return copy;
+        }
+    }
+
+    /** Logs a request to this service; true when the FAILING switch names it. */
+    private boolean down(String service) {
+        asked.add(service);
+        return Arrays.asList(System.getProperty(FAILING, "").split(",")).contains(service);
     }
 
     public void stop() {
@@ -177,6 +207,10 @@ public final class VideoSiteStub {
         if (m.matches()) {
             return videoPage(m.group(2));
         }
+        m = MOBILE_PAGE.matcher(path);
+        if (m.matches()) {
+            return videoPage(m.group(1));
+        }
         if (path.matches("^/aweme/v1/aweme/detail/?$")) {
             return awemeDetail(query.get("aweme_id"), false);
         }
@@ -215,16 +249,17 @@ public final class VideoSiteStub {
      * {code:-1,msg} when the link names no catalogue video.
      */
     private Reply rapidApi(String path, Map<String, String> query, String key) {
+        boolean down = down("rapid");
         if (key == null || key.isBlank()) {
             return json(401, message("Missing RapidAPI application key. Go to https://docs.rapidapi.com/docs/keys to learn how to get your API application key."));
         }
-        if (key.trim().toUpperCase(Locale.ROOT).startsWith("YOUR_")) {
+        if (!key.equals(System.getProperty(RAPID_KEY)) && key.trim().toUpperCase(Locale.ROOT).startsWith("YOUR_")) {
             return json(401, message("Invalid API key. Go to https://docs.rapidapi.com/docs/keys for more info."));
         }
         if (!path.equals("/")) {
             return json(404, message("Endpoint '" + path + "' does not exist"));
         }
-        JsonObject video = videos.get(idFromLink(query.get("url")));
+        JsonObject video = down ? null : videos.get(idFromLink(query.get("url")));
         JsonObject answer = new JsonObject();
         if (video == null) {
             answer.addProperty("code", -1);
@@ -281,13 +316,14 @@ public final class VideoSiteStub {
      * Unknown id: status_code 2053 and aweme_detail null; no id: 400.
      */
     private Reply awemeDetail(String id, boolean asList) {
+        boolean down = down(asList ? "v1" : "v2");
         JsonObject answer = new JsonObject();
         if (id == null || !DIGITS.matcher(id).matches()) {
             answer.addProperty("status_code", 5);
             answer.addProperty("status_msg", "Invalid parameters");
             return json(400, answer);
         }
-        JsonObject video = videos.get(id);
+        JsonObject video = down ? null : videos.get(id);
         if (video == null) {
             answer.addProperty("status_code", 2053);
             answer.addProperty("status_msg", "This video is unavailable");
@@ -336,13 +372,14 @@ public final class VideoSiteStub {
 
     /** www.tiktok.com/api/item/detail/?itemId=<id>: {statusCode:0,itemInfo:{itemStruct:{...}}}; unknown id 404. */
     private Reply itemDetail(String id) {
+        boolean down = down("item");
         JsonObject answer = new JsonObject();
         if (id == null || !DIGITS.matcher(id).matches()) {
             answer.addProperty("statusCode", 10201);
             answer.addProperty("statusMsg", "invalid itemId");
             return json(400, answer);
         }
-        JsonObject video = videos.get(id);
+        JsonObject video = down ? null : videos.get(id);
         if (video == null) {
             answer.addProperty("statusCode", 10204);
             answer.addProperty("statusMsg", "item doesn't exist");
@@ -459,9 +496,9 @@ public final class VideoSiteStub {
         return json(200, answer);
     }
 
-    /** www.tiktok.com/@user/video/<id>: HTML whose canonical link names the catalogue author; unknown id 404. */
+    /** www.tiktok.com/@user/video/<id> and m.tiktok.com/v/<id>.html: HTML whose canonical link names the catalogue author; unknown id 404. */
     private Reply videoPage(String id) {
-        JsonObject video = videos.get(id);
+        JsonObject video = down("page") ? null : videos.get(id);
         if (video == null) {
             return html(404, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>TikTok</title></head>"
                     + "<body><p>Couldn't find this video (" + escape(id) + ").</p></body></html>");
@@ -486,7 +523,7 @@ public final class VideoSiteStub {
 
     /** vm./vt.tiktok.com/<code>/: 301 to the video page on this server (same protocol, so HttpURLConnection follows). */
     private Reply shortLink(String code) {
-        String id = shortCodes.get(code);
+        String id = down("short") ? null : shortCodes.get(code);
         if (id == null) {
             return text(404, "Not Found");
         }

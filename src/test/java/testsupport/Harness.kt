@@ -46,7 +46,7 @@ object Harness {
     fun downloads(): ShadowDownloadManager = shadowOf(app.getSystemService(DownloadManager::class.java))
 
     /** The download requests enqueued so far. */
-    fun requests(): List<DownloadManager.Request> = (1..downloads().requestCount).map { downloads().getRequest(it.toLong()) }
+    fun requests(): List<DownloadManager.Request> = (0 until downloads().requestCount).map { downloads().getRequest(it.toLong()) }
 
     /** Fetches download [id] into its destination, as DownloadManager would, and sends ACTION_DOWNLOAD_COMPLETE. */
     fun completeDownload(id: Long): File {
