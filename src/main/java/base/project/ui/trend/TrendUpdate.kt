@@ -2,14 +2,12 @@ package base.project.ui.trend
 
 import android.view.View
 
-import androidx.viewpager.widget.ViewPager
 
 import base.project.data.recyclerview.BaseModel
 import base.project.ui.trend.viewholder.sound.TrendSoundDTO
 import base.project.ui.trend.viewholder.tag.TrendTagDTO
 import base.project.ui.trend.viewholder.user.TrendUserDTO
 
-import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -76,9 +74,8 @@ class TrendUpdate(response: String, fragment: TrendsRootFragment) {
         val root = fragment.view
         if (root != null && fragment.isAdded) {
             root.findViewById<View>(R.id.circularProgress)?.hide()
+            // The tabs sit inside the pager in fragment_trend_root, which links them to it.
             fragment.setupViewPager()
-            val pager = root.findViewById<ViewPager>(R.id.mainViewPager)
-            root.findViewById<TabLayout>(R.id.mainTabs)?.setupWithViewPager(pager)
         }
     }
 

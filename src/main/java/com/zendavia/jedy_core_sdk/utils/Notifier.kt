@@ -19,11 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class Notifier(private val context: Context) {
 
     fun show(title: String, body: String) {
-        if (Build.VERSION.SDK_INT >= 33 &&
-            ContextCompat.checkSelfPermission(context, POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
-        ) {
-            return
-        }
+        // The channel comes first: with targetSdk below 33, creating it is what asks for the permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
                 CHANNEL_ID,
@@ -31,6 +27,11 @@ class Notifier(private val context: Context) {
                 NotificationManager.IMPORTANCE_DEFAULT
             )
             context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
+        }
+        if (Build.VERSION.SDK_INT >= 33 &&
+            ContextCompat.checkSelfPermission(context, POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+        ) {
+            return
         }
         val launchIntent = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
