@@ -37,6 +37,10 @@ class SettingsSourceTest {
         assertEquals(6, local.indices.count { local[it] != test[it] })
         assertEquals(listOf(AppLaunchRoutMode.OFFER_PAGE, "zendavia_test_onetime", 2),
             Sdk.run { listOf(data.getAppLaunchRoutMode(), data.getOnetimeDefaultSku(), data.getOneTimeStartSession()) })
+        val properties = AppProperties.getInstance(Sdk.app)
+        (AppProperties::class.java.getDeclaredField("properties").apply { isAccessible = true }.get(properties) as java.util.Properties)
+            .remove(PropertyKey.SUPPORT_EMAIL.key)
+        assertThrows(IllegalArgumentException::class.java) { properties.getProperty(PropertyKey.SUPPORT_EMAIL) }
     }
 
     @Test
