@@ -3,7 +3,6 @@ package base.project.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,10 +22,10 @@ public final class ActivityDetailBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageButton btnBack;
+  public final TextView btnBack;
 
   @NonNull
-  public final ImageButton btnDownload;
+  public final TextView btnDownload;
 
   @NonNull
   public final LinearLayout linearAdsContainer;
@@ -35,11 +34,11 @@ public final class ActivityDetailBinding implements ViewBinding {
   public final TextView tvTitle;
 
   /**
-   * The two ImageButtons sit next to each other, so keep this order the same as the call in bind
+   * The two buttons and the title are all TextViews, so keep this order the same as the call in bind
    * or back and download get swapped without a compile error.
    */
-  private ActivityDetailBinding(@NonNull LinearLayout rootView, @NonNull ImageButton btnBack,
-      @NonNull ImageButton btnDownload, @NonNull LinearLayout linearAdsContainer,
+  private ActivityDetailBinding(@NonNull LinearLayout rootView, @NonNull TextView btnBack,
+      @NonNull TextView btnDownload, @NonNull LinearLayout linearAdsContainer,
       @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.btnBack = btnBack;
@@ -75,13 +74,13 @@ public final class ActivityDetailBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnBack;
-      ImageButton btnBack = ViewBindings.findChildViewById(rootView, id);
+      TextView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnDownload;
-      ImageButton btnDownload = ViewBindings.findChildViewById(rootView, id);
+      TextView btnDownload = ViewBindings.findChildViewById(rootView, id);
       if (btnDownload == null) {
         break missingId;
       }

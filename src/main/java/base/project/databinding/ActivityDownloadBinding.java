@@ -3,7 +3,7 @@ package base.project.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -26,7 +26,7 @@ public final class ActivityDownloadBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageButton btnBack;
+  public final TextView btnBack;
 
   @NonNull
   public final ProgressBar circularProgress;
@@ -40,7 +40,7 @@ public final class ActivityDownloadBinding implements ViewBinding {
   @NonNull
   public final ViewPager mainViewPager;
 
-  private ActivityDownloadBinding(@NonNull LinearLayout rootView, @NonNull ImageButton btnBack,
+  private ActivityDownloadBinding(@NonNull LinearLayout rootView, @NonNull TextView btnBack,
       @NonNull ProgressBar circularProgress, @NonNull LinearLayout linearAdsContainer,
       @NonNull TabLayout mainTabs, @NonNull ViewPager mainViewPager) {
     this.rootView = rootView;
@@ -78,7 +78,7 @@ public final class ActivityDownloadBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnBack;
-      ImageButton btnBack = ViewBindings.findChildViewById(rootView, id);
+      TextView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }

@@ -3,7 +3,6 @@ package base.project.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -27,16 +26,16 @@ public final class ActivityVideoPlayerBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageButton btnBack;
+  public final TextView btnBack;
 
   @NonNull
-  public final ImageButton btnPause;
+  public final TextView btnPause;
 
   @NonNull
-  public final ImageButton btnPlay;
+  public final TextView btnPlay;
 
   @NonNull
-  public final ImageButton btnShare;
+  public final TextView btnShare;
 
   @NonNull
   public final LottieAnimationView musicAnimationView;
@@ -51,11 +50,11 @@ public final class ActivityVideoPlayerBinding implements ViewBinding {
   public final VideoView videoPlayerView;
 
   /**
-   * Four ImageButtons come in a row, so keep this order the same as the call in bind; a swap would
+   * Four TextViews come in a row, so keep this order the same as the call in bind; a swap would
    * still compile but wire play, pause, share or back to the wrong button.
    */
-  private ActivityVideoPlayerBinding(@NonNull RelativeLayout rootView, @NonNull ImageButton btnBack,
-      @NonNull ImageButton btnPause, @NonNull ImageButton btnPlay, @NonNull ImageButton btnShare,
+  private ActivityVideoPlayerBinding(@NonNull RelativeLayout rootView, @NonNull TextView btnBack,
+      @NonNull TextView btnPause, @NonNull TextView btnPlay, @NonNull TextView btnShare,
       @NonNull LottieAnimationView musicAnimationView, @NonNull RelativeLayout relativeMusicArea,
       @NonNull TextView tvMusicName, @NonNull VideoView videoPlayerView) {
     this.rootView = rootView;
@@ -96,25 +95,25 @@ public final class ActivityVideoPlayerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnBack;
-      ImageButton btnBack = ViewBindings.findChildViewById(rootView, id);
+      TextView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = R.id.btnPause;
-      ImageButton btnPause = ViewBindings.findChildViewById(rootView, id);
+      TextView btnPause = ViewBindings.findChildViewById(rootView, id);
       if (btnPause == null) {
         break missingId;
       }
 
       id = R.id.btnPlay;
-      ImageButton btnPlay = ViewBindings.findChildViewById(rootView, id);
+      TextView btnPlay = ViewBindings.findChildViewById(rootView, id);
       if (btnPlay == null) {
         break missingId;
       }
 
       id = R.id.btnShare;
-      ImageButton btnShare = ViewBindings.findChildViewById(rootView, id);
+      TextView btnShare = ViewBindings.findChildViewById(rootView, id);
       if (btnShare == null) {
         break missingId;
       }

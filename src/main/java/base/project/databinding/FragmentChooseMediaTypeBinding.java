@@ -3,7 +3,6 @@ package base.project.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -25,7 +24,7 @@ public final class FragmentChooseMediaTypeBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageButton btnClose;
+  public final TextView btnClose;
 
   @NonNull
   public final ImageView imgCover;
@@ -46,11 +45,11 @@ public final class FragmentChooseMediaTypeBinding implements ViewBinding {
   public final TextView tvVideoSize;
 
   /**
-   * The video and music rows share a type, as do the three TextViews, so keep this order the same
+   * The video and music rows share a type, as do the four TextViews, so keep this order the same
    * as the call in bind or a swap compiles but binds the wrong view.
    */
   private FragmentChooseMediaTypeBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageButton btnClose, @NonNull ImageView imgCover,
+      @NonNull TextView btnClose, @NonNull ImageView imgCover,
       @NonNull RelativeLayout relativeMusicDownload, @NonNull RelativeLayout relativeVideoDownload,
       @NonNull TextView tvAuthor, @NonNull TextView tvDesc, @NonNull TextView tvVideoSize) {
     this.rootView = rootView;
@@ -90,7 +89,7 @@ public final class FragmentChooseMediaTypeBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnClose;
-      ImageButton btnClose = ViewBindings.findChildViewById(rootView, id);
+      TextView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }

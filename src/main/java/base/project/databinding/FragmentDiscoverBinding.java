@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageButton;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -24,7 +24,7 @@ public final class FragmentDiscoverBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageButton btnDownload;
+  public final TextView btnDownload;
 
   @NonNull
   public final LinearLayout lnProgress;
@@ -33,7 +33,7 @@ public final class FragmentDiscoverBinding implements ViewBinding {
   public final WebView webView;
 
   private FragmentDiscoverBinding(@NonNull RelativeLayout rootView,
-      @NonNull ImageButton btnDownload, @NonNull LinearLayout lnProgress,
+      @NonNull TextView btnDownload, @NonNull LinearLayout lnProgress,
       @NonNull WebView webView) {
     this.rootView = rootView;
     this.btnDownload = btnDownload;
@@ -68,7 +68,7 @@ public final class FragmentDiscoverBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnDownload;
-      ImageButton btnDownload = ViewBindings.findChildViewById(rootView, id);
+      TextView btnDownload = ViewBindings.findChildViewById(rootView, id);
       if (btnDownload == null) {
         break missingId;
       }

@@ -3,7 +3,6 @@ package base.project.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -26,7 +25,7 @@ public final class FragmentDiscoverBottomSheetBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageButton btnClose;
+  public final TextView btnClose;
 
   @NonNull
   public final ImageView imgCover;
@@ -53,11 +52,11 @@ public final class FragmentDiscoverBottomSheetBinding implements ViewBinding {
   public final TextView tvVideoSize;
 
   /**
-   * Four RelativeLayouts and three TextViews follow each other, so keep this order the same as the
+   * Four RelativeLayouts and four TextViews follow each other, so keep this order the same as the
    * call in bind or rows get swapped without a compile error.
    */
   private FragmentDiscoverBottomSheetBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageButton btnClose, @NonNull ImageView imgCover,
+      @NonNull TextView btnClose, @NonNull ImageView imgCover,
       @NonNull RelativeLayout relativeMusicDownload, @NonNull RelativeLayout relativeVideoDownload,
       @NonNull RelativeLayout rlDownloadArea, @NonNull RelativeLayout rlProgress,
       @NonNull TextView tvAuthor, @NonNull TextView tvDesc, @NonNull TextView tvVideoSize) {
@@ -100,7 +99,7 @@ public final class FragmentDiscoverBottomSheetBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnClose;
-      ImageButton btnClose = ViewBindings.findChildViewById(rootView, id);
+      TextView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }

@@ -317,6 +317,7 @@ class HomeFragment : BaseFragment(), AdsListener {
                     } else {
                         binding.btnClear.show()
                     }
+                    binding.root.findViewById<View>(R.id.tvClearWord).visibility = binding.btnClear.visibility
                 }
             }
         })
