@@ -34,8 +34,8 @@ public final class ActivityDetailBinding implements ViewBinding {
   public final TextView tvTitle;
 
   /**
-   * The two buttons and the title are all TextViews, so keep this order the same as the call in bind
-   * or back and download get swapped without a compile error.
+   * The two buttons and the title are all TextViews, so keep this order the same as the call in
+   * bind or back and download get swapped without a compile error.
    */
   private ActivityDetailBinding(@NonNull LinearLayout rootView, @NonNull TextView btnBack,
       @NonNull TextView btnDownload, @NonNull LinearLayout linearAdsContainer,
