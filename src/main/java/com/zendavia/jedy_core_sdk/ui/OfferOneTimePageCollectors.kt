@@ -1,12 +1,12 @@
 package com.zendavia.jedy_core_sdk.ui
 
 import android.graphics.Paint
-import android.view.View
 import billing.PurchaseState
 import com.android.billingclient.api.SkuDetails
 import com.zendavia.jedy_core_sdk.data.models.ResultState
 import com.zendavia.jedy_core_sdk.providers.purchases.InAppPurchaseManager
 import kotlinx.coroutines.flow.FlowCollector
+import utils.setVisible
 
 /** Leaves the one-time offer page once the product is bought. */
 internal class PurchaseStatusFlowCollector(
@@ -62,7 +62,7 @@ internal class LoadingStateFlowCollector(
     private val activity: OfferOneTimePageActivity
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
-        activity.offerOneTimePagePurchaseBtnPb.visibility = if (value) View.VISIBLE else View.GONE
+        setVisible(activity.offerOneTimePagePurchaseBtnPb, value)
     }
 }
 
@@ -91,6 +91,6 @@ internal class TimerFlowCollector(
     override suspend fun emit(value: String?) {
         val subtitle = activity.offerOneTimePageHeaderSubtitleText
         subtitle.text = value
-        subtitle.visibility = if (value == null) View.GONE else View.VISIBLE
+        setVisible(subtitle, value != null)
     }
 }

@@ -1,10 +1,10 @@
 package com.zendavia.jedy_core_sdk.ui
 
-import android.view.View
 import billing.PurchaseState
 import com.android.billingclient.api.SkuDetails
 import com.zendavia.jedy_core_sdk.data.models.ResultState
 import kotlinx.coroutines.flow.FlowCollector
+import utils.setVisible
 
 /** Leaves the offer page once the product is bought. */
 internal class PurchaseStatusCollector(
@@ -28,8 +28,7 @@ internal class SkuDetailsCollector(
             activity.offerPagePurchaseDescriptionText.text =
                 OfferPageActivity.getDescriptionText(activity, skuDetails)
             // The auto-renew notice only applies to subscriptions.
-            activity.offerPageSubscriptionAutoRenewText.visibility =
-                if (skuDetails.type == "subs") View.VISIBLE else View.GONE
+            setVisible(activity.offerPageSubscriptionAutoRenewText, skuDetails.type == "subs")
         }
     }
 }
@@ -39,7 +38,7 @@ internal class LoadingStateCollector(
     private val activity: OfferPageActivity
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
-        activity.offerPagePurchaseBtnPb.visibility = if (value) View.VISIBLE else View.GONE
+        setVisible(activity.offerPagePurchaseBtnPb, value)
     }
 }
 
