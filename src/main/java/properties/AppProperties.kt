@@ -17,8 +17,7 @@ class AppProperties private constructor(context: Context) {
     init {
         val defaultProperties = Properties()
         try {
-            val inputStream = context.assets.open("zendavia.properties")
-            defaultProperties.load(inputStream)
+            context.assets.open("zendavia.properties").use { defaultProperties.load(it) }
         } catch (e: IOException) {
             // The original exception is dropped; only this message remains.
             throw IOException("JAProperties. Missing properties file. SDK won't work without the default properties file")
@@ -28,8 +27,7 @@ class AppProperties private constructor(context: Context) {
         if (AnalyticsTracker.isTestMode()) {
             val test = Properties()
             try {
-                val inputStream = context.assets.open("zendavia.test.properties")
-                test.load(inputStream)
+                context.assets.open("zendavia.test.properties").use { test.load(it) }
             } catch (e: IOException) {
                 throw IOException("JAProperties. Missing test properties file")
             }

@@ -23,8 +23,13 @@ class ScreenLifecycleCallbacks(
     private val fragmentLifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
         override fun onFragmentPaused(fm: FragmentManager, f: Fragment) {
             super.onFragmentPaused(fm, f)
-            // A paused fragment clears the current fragment until another one starts.
+            // A paused fragment clears the current fragment until another one starts or resumes.
             onFragmentChange.invoke(null)
+        }
+        // Fragments resume after their activity, whose resume clears the current fragment.
+        override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+            super.onFragmentResumed(fm, f)
+            onFragmentChange.invoke(f)
         }
         override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
             super.onFragmentStarted(fm, f)

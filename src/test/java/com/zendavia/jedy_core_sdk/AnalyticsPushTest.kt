@@ -4,12 +4,14 @@ import android.Manifest
 import android.app.NotificationManager
 import android.app.Notification
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.RemoteMessage
 import com.zendavia.jedy_core_sdk.providers.firebase.JedyMessagingService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,6 +45,18 @@ class AnalyticsPushTest {
         activity.supportFragmentManager.beginTransaction().add(Screen(), "s").commitNow()
         val screens = SdkKit.logged(FirebaseAnalytics.Event.SCREEN_VIEW).map { it!!.getString(FirebaseAnalytics.Param.SCREEN_CLASS) }
         assertTrue(screens.containsAll(listOf("AppCompatActivity", "Screen")))
+    }
+
+    // The fragment that resumes with its activity is the current one while the activity stays resumed.
+    @Test
+    fun resumedFragmentIsCurrent() {
+        var current: Fragment? = null
+        Harness.app.registerActivityLifecycleCallbacks(ScreenLifecycleCallbacks(emptyMap(), {}, { current = it }))
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val screen = Screen()
+        controller.get().supportFragmentManager.beginTransaction().add(screen, "s").commitNow()
+        controller.pause().stop().start().resume()
+        assertSame(screen, current)
     }
 
     @Test

@@ -25,12 +25,14 @@ import com.zendavia.jedy_core_sdk.utils.DisplayUtils
 class AdPlaceholder : FrameLayout {
 
     /**
-     * Inflated in init, which runs for both constructors, so it is set before any method can use
+     * Inflated in init, which runs for every constructor, so it is set before any method can use
      * it.
      */
     val binding: AdPlaceholderBinding
 
     constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     constructor(
         context: Context,
