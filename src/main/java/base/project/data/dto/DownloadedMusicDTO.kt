@@ -1,14 +1,17 @@
 package base.project.data.dto
 
+import android.os.Parcelable
 import base.project.data.recyclerview.BaseModel
+import kotlinx.parcelize.Parcelize
 
 /**
  * A downloaded .mp3 file: url is its absolute path.
  */
+@Parcelize
 data class DownloadedMusicDTO(
     val url: String,
     val name: String,
     val extension: String,
-) : BaseModel {
+) : BaseModel, Parcelable {
     override fun getModelType(): Int = 2
 }

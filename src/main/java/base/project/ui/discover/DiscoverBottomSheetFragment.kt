@@ -23,16 +23,16 @@ import utils.VideoLoader
 
 class DiscoverBottomSheetFragment : BottomSheetDialogFragment() {
     /**
-     * These values are shared by every instance. Each newInstance call overwrites them, and a
-     * sheet reads videoId only when its view is created.
+     * The listener is shared by every instance; each newInstance call and each Discover page's new
+     * view overwrite it. The video id travels in each sheet's arguments, so a restored sheet keeps
+     * its own.
      */
     companion object {
-        var videoId = ""
         lateinit var adsListener: AdsListener
 
         fun newInstance(videoId1: String, adsListener1: AdsListener): DiscoverBottomSheetFragment {
             val fragment = DiscoverBottomSheetFragment()
-            videoId = videoId1
+            fragment.arguments = Bundle().apply { putString("videoId", videoId1) }
             adsListener = adsListener1
             return fragment
         }
@@ -155,7 +155,7 @@ class DiscoverBottomSheetFragment : BottomSheetDialogFragment() {
         // The coroutine is tied to the fragment's lifecycle and is cancelled when the fragment is
         // destroyed.
         lifecycleScope.launch {
-            loadData(videoId, apiHost)
+            loadData(requireArguments().getString("videoId", ""), apiHost)
         }
     }
 }

@@ -49,6 +49,7 @@ class DiscoverFragment : BaseFragment(), AdsListener {
     private lateinit var binding: FragmentDiscoverBinding
     private var downloadIDForDownloadManager: Long = 0
     private var clipboardTempText = ""
+    private var clipListener: ClipboardManager.OnPrimaryClipChangedListener? = null
     internal var url = ""
     internal var fileName = ""
 
@@ -188,6 +189,15 @@ class DiscoverFragment : BaseFragment(), AdsListener {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        // The receiver and the clipboard listener were added for this view on the activity's
+        // services.
+        requireActivity().unregisterReceiver(onDownloadComplete)
+        (requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+            .removePrimaryClipChangedListener(clipListener)
+        super.onDestroyView()
+    }
+
     override fun onPause() {
         super.onPause()
         if (isAdded) {
@@ -235,10 +245,12 @@ class DiscoverFragment : BaseFragment(), AdsListener {
             onDownloadComplete,
             IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         )
+        // A sheet restored with the activity reports to this page, not to the one it replaced.
+        DiscoverBottomSheetFragment.adsListener = this
 
         val clipboard =
             requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.addPrimaryClipChangedListener {
+        clipListener = ClipboardManager.OnPrimaryClipChangedListener {
             val clipText = clipboard.primaryClip?.getItemAt(0)?.text
 
             try {
@@ -258,6 +270,7 @@ class DiscoverFragment : BaseFragment(), AdsListener {
                 e.printStackTrace()
             }
         }
+        clipboard.addPrimaryClipChangedListener(clipListener)
 
         binding.webView.apply {
             settings.javaScriptEnabled = true

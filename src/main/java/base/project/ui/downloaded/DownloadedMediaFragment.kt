@@ -3,6 +3,7 @@ package base.project.ui.downloaded
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,8 +36,11 @@ import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
 class DownloadedMediaFragment : BaseFragment() {
 
     private lateinit var binding: FragmentDownloadMediaBinding
-    private var spanCount: Int = 0
-    private var itemList: MutableList<BaseModel> = mutableListOf()
+    // Kept in the arguments, so a fragment the system re-creates keeps its columns and items.
+    private val spanCount: Int get() = requireArguments().getInt("spanCount")
+    private val itemList: MutableList<BaseModel> by lazy {
+        requireArguments().getParcelableArrayList<Parcelable>("itemList")!!.mapTo(mutableListOf()) { it as BaseModel }
+    }
     private var adsLoadingDialog: Dialog? = null
     var url = ""
     var isMusic = false
@@ -47,10 +51,10 @@ class DownloadedMediaFragment : BaseFragment() {
         @JvmStatic
         fun newInstance(itemList1: MutableList<BaseModel>, spanCount: Int): DownloadedMediaFragment {
             return DownloadedMediaFragment().apply {
-                this.itemList.clear()
-                this.spanCount = 0
-                this.itemList = itemList1
-                this.spanCount = spanCount
+                arguments = Bundle().apply {
+                    putParcelableArrayList("itemList", ArrayList(itemList1.map { it as Parcelable }))
+                    putInt("spanCount", spanCount)
+                }
             }
         }
     }

@@ -430,11 +430,12 @@ class HomeFragment : BaseFragment(), AdsListener {
             val downloadManager = downloadManagerService as DownloadManager
 
             // The id is kept so onDownloadComplete can match the completion broadcast. On failure
-            // the previous id stays.
+            // the previous id stays and nothing is shown as started.
             downloadIDForDownloadManager = downloadManager.enqueue(request)
         } catch (e: Exception) {
             e.printStackTrace()
             showProgress(false)
+            return
         }
 
         try {
@@ -544,7 +545,10 @@ class HomeFragment : BaseFragment(), AdsListener {
             val data =
                 doc.select("link[rel=\"canonical\"]").first()?.attr("href")
 
+            // A page without a canonical link ends like an unusable one: this was the last step.
             if (data == null) {
+                showProgress(false)
+                requireContext().showToast(getString(R.string.wrong_download))
                 return
             }
 
@@ -900,8 +904,9 @@ class HomeFragment : BaseFragment(), AdsListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // A recreated view starts without a pending item.
+        // A recreated view starts without a pending item, and registers its own receiver.
         videoItem = null
+        requireActivity().unregisterReceiver(onDownloadComplete)
     }
 
     override fun onDestroy() {

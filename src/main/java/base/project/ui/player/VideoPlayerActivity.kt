@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.MediaPlayer
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.widget.MediaController
 import androidx.core.content.ContextCompat
@@ -76,8 +77,8 @@ class VideoPlayerActivity : BaseActivity() {
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
         binding.btnShare.setOnClickListener {
-            // Without write permission the tap does nothing, because no permission request is made
-            // here.
+            // Below Android 13, without write permission the tap does nothing, because no
+            // permission request is made here.
             if (permissionIsGrand()) {
                 AnalyticsLogger.logEvent(
                     "VideoPlayerScreen",
@@ -174,6 +175,9 @@ class VideoPlayerActivity : BaseActivity() {
     }
 
     private fun permissionIsGrand(): Boolean {
+        // From Android 13 write storage is no longer granted; sharing through the FileProvider
+        // needs none.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) return true
         val write = ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -240,7 +244,7 @@ class VideoPlayerActivity : BaseActivity() {
             File(url)
         )
         val intent = Intent(Intent.ACTION_SEND)
-        intent.type = "video/*"
+        intent.type = if (isMusic) "audio/*" else "video/*"
         intent.putExtra(Intent.EXTRA_STREAM, fileUri)
         try {
             startActivity(

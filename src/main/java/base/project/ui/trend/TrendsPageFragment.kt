@@ -45,9 +45,10 @@ import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
 
 /**
  * Lists items in a grid with spanCount columns. A click on a sound starts its download, possibly
- * after an interstitial, and a click on a tag copies it.
+ * after an interstitial, and a click on a tag copies it. The defaults serve the system's no-argument
+ * re-creation; the trend screen then builds its pages anew.
  */
-class TrendsPageFragment(private var items: MutableList<BaseModel>, private var spanCount: Int) : BaseFragment() {
+class TrendsPageFragment(private var items: MutableList<BaseModel> = mutableListOf(), private var spanCount: Int = 1) : BaseFragment() {
     private lateinit var rcTrend: RecyclerView
     private lateinit var adapter: RecyclerviewAdapter
 
@@ -117,8 +118,8 @@ class TrendsPageFragment(private var items: MutableList<BaseModel>, private var 
         request.addRequestHeader("Sec-Fetch-Mode", "cors")
         request.addRequestHeader("Sec-Fetch-Site", "cross-site")
 
-        // If enqueue throws, the error is only printed and downloadID keeps its old value. The
-        // "download started" toast is still shown.
+        // If enqueue throws, the error is only printed and downloadID keeps its old value; no
+        // "download started" toast is shown.
         try {
             val downloadManager =
                 requireActivity().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -126,6 +127,7 @@ class TrendsPageFragment(private var items: MutableList<BaseModel>, private var 
 
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
 
         Toast.makeText(
@@ -192,6 +194,12 @@ class TrendsPageFragment(private var items: MutableList<BaseModel>, private var 
         savedInstanceState: Bundle?
     ): View {
         return inflater.inflate(R.layout.fragment_trend_page, container, false)
+    }
+
+    override fun onDestroyView() {
+        // Registered for this view in onViewCreated; a detached page must not get the broadcast.
+        requireActivity().unregisterReceiver(onDownloadComplete)
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

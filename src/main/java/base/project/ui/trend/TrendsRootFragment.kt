@@ -13,6 +13,7 @@ import base.project.databinding.FragmentTrendRootBinding
 import base.project.ui.downloaded.DownloadedViewPagerAdapter
 import extensions.hide
 import io.paperdb.Paper
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
@@ -56,8 +57,8 @@ class TrendsRootFragment : BaseFragment() {
                     )
 
 
-                    // Any status other than 200 ends here with no UI call, so the progress
-                    // indicator is not hidden on this path.
+                    // Any status other than 200 goes to the catch below, which hides the progress
+                    // indicator.
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         val response = inputStream.bufferedReader().use { it.readText() }
                         // The response text and this fragment reach TrendUpdate on the main
@@ -68,15 +69,15 @@ class TrendsRootFragment : BaseFragment() {
                             TrendUpdate (response,this@TrendsRootFragment)
 
                         }
-                    }
+                    } else throw IOException("HTTP $responseCode")
 
 
                 }
             } catch (e: Exception) {
                 // The catch block runs on an IO thread, so hiding the progress indicator is posted
-                // to the UI thread.
+                // to the UI thread, if the fragment still has its activity.
                 if (binding.circularProgress != null) {
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
                         binding.circularProgress.hide()
 
                     }

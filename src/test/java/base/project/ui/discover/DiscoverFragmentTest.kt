@@ -1,5 +1,6 @@
 package base.project.ui.discover
 
+import android.app.DownloadManager
 import android.content.pm.PackageManager
 import android.text.format.Formatter
 import android.view.View
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowClipboardManager
 import org.robolectric.shadows.ShadowToast
 import testsupport.Harness
 import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
@@ -37,10 +40,13 @@ class DiscoverFragmentTest {
         Harness.startSite()
     }
 
+    private lateinit var controller: ActivityController<DetailActivity>
+
     private fun openDiscover() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(main).clickMenuItem(R.id.action_discover)
-        detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        controller = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        detail = controller.get()
         Harness.idle()
         discover = detail.supportFragmentManager.findFragmentById(R.id.detail_frame) as DiscoverFragment
     }
@@ -116,5 +122,30 @@ class DiscoverFragmentTest {
         Harness.idle()
         assertEquals(detail.getString(R.string.permission_required), ShadowToast.getTextOfLatestToast())
         assertNull(sheet)
+    }
+
+    // Each sheet loads its own video, even when another was asked for before it showed, and keeps it when the
+    // screen is re-created; the new page takes its choice, and the old page leaves no receiver or clipboard
+    // listener behind.
+    @Test
+    fun sheetKeepsItsVideoAndReportsToTheLivePage() {
+        Harness.grantStorage()
+        openDiscover()
+        fun receivers() = shadowOf(Harness.app).registeredReceivers.count { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) }
+        val clipListeners = ShadowClipboardManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(null) as Collection<*>
+        val before = receivers() to clipListeners.size
+        val first = DiscoverBottomSheetFragment.newInstance("7310000000000000101", discover)
+        DiscoverBottomSheetFragment.newInstance("7310000000000000102", discover)
+        first.show(detail.supportFragmentManager, "discover")
+        assertTrue(Harness.idleUntil { sheet?.view != null && sheetView(R.id.rlDownloadArea).visibility == View.VISIBLE })
+        assertEquals("Lena Bakes", (sheetView(R.id.tvAuthor) as TextView).text.toString())
+
+        detail = controller.recreate().get()
+        assertTrue(Harness.idleUntil { sheet?.view != null && sheetView(R.id.rlDownloadArea).visibility == View.VISIBLE })
+        assertEquals("Lena Bakes", (sheetView(R.id.tvAuthor) as TextView).text.toString())
+        assertEquals(before, receivers() to clipListeners.size)
+        sheetView(R.id.relativeVideoDownload).performClick()
+        Harness.idle()
+        assertEquals(1, Harness.downloads().requestCount)
     }
 }

@@ -5,6 +5,7 @@ import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import base.project.ui.Screens
 import base.project.ui.player.VideoPlayerActivity
 import helpers.SharedPreferencesManager
@@ -72,6 +73,19 @@ class DownloadedActivityTest {
         assertTrue(videos.list().adapter!!.itemCount == 1 && !videos.empty())
         val sounds = activity.tab(1)
         assertTrue(sounds.list().adapter!!.itemCount == 0 && sounds.empty() && sounds.list().visibility == View.GONE)
+    }
+
+    // A re-created screen (theme or language change, process death) keeps each tab's columns and files.
+    @Test
+    fun recreatedTabsKeepTheirColumnsAndFiles() {
+        Harness.grantStorage()
+        File(dir, "clip.mp4").writeText("x")
+        val controller = Robolectric.buildActivity(DownloadedActivity::class.java).setup()
+        Screens.idleFor(1000)
+        val activity = controller.recreate().get().also { Screens.idleFor(1000) }
+        val videos = activity.tab(0).list()
+        assertEquals(1, videos.adapter!!.itemCount)
+        assertEquals(3, (videos.layoutManager as StaggeredGridLayoutManager).spanCount)
     }
 
     // Storage permission refused: the permission_required toast and no list.

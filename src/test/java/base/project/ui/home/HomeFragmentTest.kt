@@ -1,5 +1,6 @@
 package base.project.ui.home
 
+import android.app.DownloadManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
@@ -163,13 +164,22 @@ class HomeFragmentTest {
         assertEquals(listOf("rapid", "v1"), site.takeAsked())
     }
 
-    // No id in the link or its redirect: the page loads in the WebView and its canonical link gives the id.
+    // No id in the link or its redirect: the page loads in the WebView and its canonical link gives the id; a page
+    // without one ends with the error toast and the button free again.
     @Test
     fun pageCanonicalLinkIsLastResort() {
         launch()
         val link = "https://m.tiktok.com/v/7310000000000000102.html"
         download(link)
         val web = shadowOf(home.binding.webView)
+        assertTrue(Harness.idleUntil { web.lastLoadedUrl == link })
+        (web.getJavascriptInterface("htmlContent") as HomeFragment.JsBridge).showHTML("<html><head></head></html>")
+        awaitToast(R.string.wrong_download)
+        assertEquals(View.GONE, home.binding.relativeProgress.visibility)
+        assertTrue(home.binding.relativeDownload.isClickable)
+        site.takeAsked()
+
+        download(link)
         assertTrue(Harness.idleUntil { web.lastLoadedUrl == link })
         assertEquals(listOf("page"), site.takeAsked())
         web.webViewClient.onPageFinished(home.binding.webView, link)
@@ -234,6 +244,20 @@ class HomeFragmentTest {
         assertNull(sheet())
         assertEquals(listOf("rapid", "v1", "v2", "item"), site.takeAsked())
         assertEquals(0, Harness.downloads().requestCount)
+    }
+
+    // A re-created screen closes the sheet it can no longer fill and keeps one download receiver.
+    @Test
+    fun recreatedScreenDropsSheetAndOldReceiver() {
+        val controller = launch()
+        fun receivers() = shadowOf(Harness.app).registeredReceivers.count { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) }
+        val before = receivers()
+        download(link101)
+        awaitSheet()
+        activity = controller.recreate().get()
+        Harness.idle()
+        assertNull(sheet())
+        assertEquals(before, receivers())
     }
 
     // A shared link fills the field once; the same text again leaves the field as the user left it.

@@ -67,14 +67,11 @@ class VideoPlayerActivityTest {
         assertTrue(player.shows(R.id.btnPause, R.id.btnPlay))
     }
 
-    // Share does nothing without the write permission; with it, the chooser gets the file's FileProvider URI,
-    // at once or, with an interstitial ready, once the ad is gone.
+    // From Android 13 share needs no write permission (never granted there): the chooser gets the file's
+    // FileProvider URI, at once or, with an interstitial ready, once the ad is gone.
     @Test
-    fun shareOpensChooserWithFileProviderUriOnlyWithPermission() {
+    fun shareOpensChooserWithFileProviderUri() {
         val player = play(downloaded("clip.mp4"), false)
-        player.findViewById<View>(R.id.btnShare).performClick()
-        assertNull(shadowOf(player).nextStartedActivity)
-        Harness.grantStorage()
         player.findViewById<View>(R.id.btnShare).performClick()
         val uri = Uri.parse("content://${player.packageName}.fileprovider/downloads/clip.mp4")
         assertEquals(uri, player.sharedUri())

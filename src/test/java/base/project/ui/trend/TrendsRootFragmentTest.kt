@@ -21,12 +21,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubs.HostRouting
 import testsupport.Harness
 import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,10 +43,13 @@ class TrendsRootFragmentTest {
         Paper.book().delete("sound")
     }
 
+    private lateinit var controller: ActivityController<DetailActivity>
+
     private fun openTrends(loaded: Boolean = true) {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(main).clickMenuItem(R.id.action_trend)
-        detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        controller = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        detail = controller.get()
         if (loaded) assertTrue(Harness.idleUntil { tabs.tabCount == 3 && row(1, 2) != null })
     }
 
@@ -106,27 +111,61 @@ class TrendsRootFragmentTest {
         assertEquals(detail.getString(R.string.trend_copied), ShadowToast.getTextOfLatestToast())
     }
 
+    // An error answer or no answer stops the spinner and shows no tabs; one that ends after the screen has
+    // closed changes nothing.
     @Test
-    fun failingFetchLeavesTheScreenAsCoded() {
+    fun failingFetchStopsTheSpinner() {
         val asked = AtomicInteger()
+        val release = CountDownLatch(1)
         val down = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         down.createContext("/") { asked.incrementAndGet(); it.sendResponseHeaders(503, -1); it.close() }
         down.start()
+        val cut = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        cut.createContext("/") { asked.incrementAndGet(); release.await(); it.close() }
+        cut.start()
+        val crashes = mutableListOf<Throwable>()
+        val host = Thread.getDefaultUncaughtExceptionHandler()
         try {
             HostRouting.install(down.address.port)
             openTrends(loaded = false)
-            assertTrue(Harness.idleUntil { asked.get() == 1 })
-            Thread.sleep(200)
-            Harness.idle()
-            assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.circularProgress).visibility)
+            assertTrue(Harness.idleUntil { detail.findViewById<View>(R.id.circularProgress).visibility == View.GONE })
+            assertEquals(1, asked.get())
+            assertEquals(0, tabs.tabCount)
             down.stop(0)
             openTrends(loaded = false)
             assertTrue(Harness.idleUntil { detail.findViewById<View>(R.id.circularProgress).visibility == View.GONE })
             assertEquals(0, tabs.tabCount)
             assertNull(detail.findViewById<ViewPager>(R.id.mainViewPager).adapter)
+
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes += e } }
+            HostRouting.install(cut.address.port)
+            openTrends(loaded = false)
+            assertTrue(Harness.idleUntil { asked.get() == 2 })
+            controller.pause().stop().destroy()
+            release.countDown()
+            Thread.sleep(500)
+            Harness.idle()
+            assertEquals(emptyList<Throwable>(), synchronized(crashes) { crashes.toList() })
         } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host)
+            release.countDown()
             down.stop(0)
+            cut.stop(0)
             Harness.startSite()
         }
+    }
+
+    // A re-created screen builds its pages anew; a download that ends after the screen has closed reaches no page.
+    @Test
+    fun recreatedAndClosedScreenStayWhole() {
+        Harness.grantStorage()
+        openTrends()
+        detail = controller.recreate().get()
+        assertTrue(Harness.idleUntil { tabs.tabCount == 3 && row(1, 2) != null })
+        row(1, 1)!!.findViewById<View>(R.id.btnDownload).performClick()
+        Harness.idle()
+        controller.pause().stop().destroy()
+        Harness.completeDownload(0)
+        assertEquals(null, Paper.book().read<List<String>>("sound"))
     }
 }

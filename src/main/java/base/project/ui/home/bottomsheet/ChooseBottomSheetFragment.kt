@@ -22,8 +22,7 @@ class ChooseBottomSheetFragment : BottomSheetDialogFragment() {
     private lateinit var binding: FragmentChooseMediaTypeBinding
 
     /**
-     * Set only through create. When it is null, onViewCreated returns before filling any view or
-     * attaching click handlers.
+     * Set only through create. A sheet the system recreates without it closes itself in onCreate.
      */
     var videoItem: VideoItem? = null
 
@@ -47,6 +46,8 @@ class ChooseBottomSheetFragment : BottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         // The style has to be set here, before the dialog is built.
         setStyle(STYLE_NORMAL, R.style.NoPaddingBottomSheetStyle)
+        // Restored without its item (and with its listener gone), the sheet could show nothing.
+        if (videoItem == null) dismiss()
     }
 
     override fun onCreateView(

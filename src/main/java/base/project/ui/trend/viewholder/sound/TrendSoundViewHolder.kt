@@ -27,16 +27,17 @@ class TrendSoundViewHolder internal constructor(itemView: View) : BaseViewHolder
         // Any other model type passed here throws ClassCastException.
         val responseModel = baseModel as TrendSoundDTO
 
+        // A null field clears its view, so a recycled row keeps nothing of its previous item.
         responseModel.cover?.let {
             imgUser.loadImage(it)
-        }
-        responseModel.title?.let {
+        } ?: imgUser.setImageDrawable(null)
+        responseModel.title.let {
             tvTitle.text = it
         }
-        responseModel.subTitle?.let {
+        responseModel.subTitle.let {
             tvDesc.text = it
         }
-        responseModel.description?.let {
+        responseModel.description.let {
             tvSubTitle.text = it
         }
         // Each bind sets both views, so a recycled row shows exactly one of the download button
