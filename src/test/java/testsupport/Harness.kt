@@ -45,6 +45,9 @@ object Harness {
 
     fun downloads(): ShadowDownloadManager = shadowOf(app.getSystemService(DownloadManager::class.java))
 
+    /** How many receivers are registered for ACTION_DOWNLOAD_COMPLETE. */
+    fun downloadReceivers() = shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) }
+
     /** The download requests enqueued so far. */
     fun requests(): List<DownloadManager.Request> = (0 until downloads().requestCount).map { downloads().getRequest(it.toLong()) }
 

@@ -1,6 +1,5 @@
 package base.project.ui.discover
 
-import android.app.DownloadManager
 import android.content.pm.PackageManager
 import android.text.format.Formatter
 import android.view.View
@@ -131,9 +130,8 @@ class DiscoverFragmentTest {
     fun sheetKeepsItsVideoAndReportsToTheLivePage() {
         Harness.grantStorage()
         openDiscover()
-        fun receivers() = shadowOf(Harness.app).registeredReceivers.count { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) }
         val clipListeners = ShadowClipboardManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(null) as Collection<*>
-        val before = receivers() to clipListeners.size
+        val before = Harness.downloadReceivers() to clipListeners.size
         val first = DiscoverBottomSheetFragment.newInstance("7310000000000000101", discover)
         DiscoverBottomSheetFragment.newInstance("7310000000000000102", discover)
         first.show(detail.supportFragmentManager, "discover")
@@ -143,7 +141,7 @@ class DiscoverFragmentTest {
         detail = controller.recreate().get()
         assertTrue(Harness.idleUntil { sheet?.view != null && sheetView(R.id.rlDownloadArea).visibility == View.VISIBLE })
         assertEquals("Lena Bakes", (sheetView(R.id.tvAuthor) as TextView).text.toString())
-        assertEquals(before, receivers() to clipListeners.size)
+        assertEquals(before, Harness.downloadReceivers() to clipListeners.size)
         sheetView(R.id.relativeVideoDownload).performClick()
         Harness.idle()
         assertEquals(1, Harness.downloads().requestCount)

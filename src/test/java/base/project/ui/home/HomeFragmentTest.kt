@@ -1,6 +1,5 @@
 package base.project.ui.home
 
-import android.app.DownloadManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
@@ -250,14 +249,13 @@ class HomeFragmentTest {
     @Test
     fun recreatedScreenDropsSheetAndOldReceiver() {
         val controller = launch()
-        fun receivers() = shadowOf(Harness.app).registeredReceivers.count { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) }
-        val before = receivers()
+        val before = Harness.downloadReceivers()
         download(link101)
         awaitSheet()
         activity = controller.recreate().get()
         Harness.idle()
         assertNull(sheet())
-        assertEquals(before, receivers())
+        assertEquals(before, Harness.downloadReceivers())
     }
 
     // A shared link fills the field once; the same text again leaves the field as the user left it.
