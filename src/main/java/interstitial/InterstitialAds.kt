@@ -66,8 +66,7 @@ object InterstitialAds {
         isShowing = true
         ad.show()
         scope.launch {
-            // The launch-interstitial setter is the one that records the last time an ad was shown.
-            DataSourceManager.getInstance().setSplashProgressBarDisabled(LocalDateTime.now())
+            DataSourceManager.getInstance().setInterstitialLastTimeShown(LocalDateTime.now())
         }
     }
 

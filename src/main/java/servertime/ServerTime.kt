@@ -23,7 +23,7 @@ class ServerTime private constructor() {
         }
         // Whole seconds, as the store keeps them.
         val end = Instant.now().plus(OFFER_DURATION).truncatedTo(ChronoUnit.SECONDS)
-        dataSource.setOfferPageLayout(LocalDateTime.ofInstant(end, ZoneId.systemDefault()))
+        dataSource.setOfferOneTimeEndTime(LocalDateTime.ofInstant(end, ZoneId.systemDefault()))
         return end
     }
 

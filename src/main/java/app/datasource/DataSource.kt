@@ -4,15 +4,15 @@ import com.zendavia.jedy_core_sdk.data.models.AdType
 import com.zendavia.jedy_core_sdk.data.models.AppLaunchRoutMode
 import com.zendavia.jedy_core_sdk.data.models.RateUsMode
 import com.zendavia.jedy_core_sdk.data.models.UserRating
-import time.Timestamp
+import java.time.LocalDateTime
 
 /**
  * Stored SDK state (DataStore) and configuration values (Remote Config over zendavia.properties).
  */
 interface DataSource {
-    suspend fun setSplashProgressBarDisabled(time: Timestamp)
-    suspend fun setAppFirstLaunchTime(time: Timestamp)
-    suspend fun setOfferPageLaunchTime(time: Timestamp)
+    suspend fun setInterstitialLastTimeShown(time: LocalDateTime?)
+    suspend fun setAppFirstLaunchTime(time: LocalDateTime?)
+    suspend fun setOfferPageLaunchTime(time: LocalDateTime?)
 
     suspend fun clearOfferPageState()
     suspend fun clearUserData()
@@ -25,10 +25,10 @@ interface DataSource {
     suspend fun updateDisplayRateUsSessionCounter(count: Int)
 
     suspend fun getUserRating(): UserRating
-    suspend fun getInterstitialLastTimeShown(): Timestamp
-    suspend fun getOfferOneTimeEndTime(): Timestamp
-    suspend fun getOfferPageLastLaunchTime(): Timestamp
-    suspend fun getAppFirstLaunchTime(): Timestamp
+    suspend fun getInterstitialLastTimeShown(): LocalDateTime?
+    suspend fun getOfferOneTimeEndTime(): LocalDateTime?
+    suspend fun getOfferPageLastLaunchTime(): LocalDateTime?
+    suspend fun getAppFirstLaunchTime(): LocalDateTime?
     suspend fun getDisplayRateUsSessionCounter(): Int
     suspend fun getOfferPageLaunchCountDayOne(): Int
     suspend fun getOfferPageLaunchCountDayTwo(): Int

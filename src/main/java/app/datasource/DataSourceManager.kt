@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.withContext
 import properties.AppProperties
 import remoteconfig.RemoteConfig
-import time.Timestamp
+import java.time.LocalDateTime
 
 class DataSourceManager(
     private val application: Application,
@@ -79,13 +79,12 @@ class DataSourceManager(
     private suspend fun remoteInt(key: PropertyKey): Int? =
         remoteValue(key) { it.getLong(key.key).toInt() }
 
-    override suspend fun setSplashProgressBarDisabled(time: Timestamp) {
-        PreferencesStore.get(application).updateData(SetSplashProgressBarDisabledUpdate(time))
+    override suspend fun setInterstitialLastTimeShown(time: LocalDateTime?) {
+        PreferencesStore.get(application).updateData(SetInterstitialLastTimeShownUpdate(time))
     }
 
     override suspend fun getUserRating(): UserRating {
-        val prefs = readPreferences()
-        return prefs.userRating
+        return readPreferences().userRating
     }
 
     suspend fun setUserRating(userRating: UserRating) {
@@ -101,12 +100,11 @@ class DataSourceManager(
         )
     }
 
-    override suspend fun getInterstitialLastTimeShown(): Timestamp {
-        val prefs = readPreferences()
-        return prefs.interstitialLastTimeShown
+    override suspend fun getInterstitialLastTimeShown(): LocalDateTime? {
+        return readPreferences().interstitialLastTimeShown
     }
 
-    override suspend fun setAppFirstLaunchTime(time: Timestamp) {
+    override suspend fun setAppFirstLaunchTime(time: LocalDateTime?) {
         PreferencesStore.get(application).updateData(SetAppFirstLaunchTimeUpdate(time))
     }
 
@@ -114,9 +112,8 @@ class DataSourceManager(
         PreferencesStore.get(application).updateData(ClearOfferPageStateUpdate())
     }
 
-    override suspend fun getOfferOneTimeEndTime(): Timestamp {
-        val prefs = readPreferences()
-        return prefs.offerOneTimeEndTime
+    override suspend fun getOfferOneTimeEndTime(): LocalDateTime? {
+        return readPreferences().offerOneTimeEndTime
     }
 
     suspend fun getFullPriceSku(): String {
@@ -132,8 +129,7 @@ class DataSourceManager(
     }
 
     override suspend fun getDisplayRateUsSessionCounter(): Int {
-        val prefs = readPreferences()
-        return prefs.displayRateUsSessionCounter
+        return readPreferences().displayRateUsSessionCounter
     }
 
     override suspend fun updateOfferPageLaunchCountDayThree(count: Int) {
@@ -175,8 +171,7 @@ class DataSourceManager(
     }
 
     override suspend fun getOfferPageLaunchCountDayOne(): Int {
-        val prefs = readPreferences()
-        return prefs.offerPageLaunchCountDayOne
+        return readPreferences().offerPageLaunchCountDayOne
     }
 
     override suspend fun isInterstitialReadyOnly(): Boolean {
@@ -185,7 +180,7 @@ class DataSourceManager(
         return remoteBoolean(key) ?: (localConfig.getProperty(key) == "true")
     }
 
-    override suspend fun setOfferPageLaunchTime(time: Timestamp) {
+    override suspend fun setOfferPageLaunchTime(time: LocalDateTime?) {
        PreferencesStore.get(application).updateData(SetOfferPageLaunchTimeUpdate(time))
     }
 
@@ -194,9 +189,8 @@ class DataSourceManager(
         return remoteInt(key) ?: localConfig.getProperty(key).toInt()
     }
 
-    override suspend fun getOfferPageLastLaunchTime(): Timestamp {
-        val prefs = readPreferences()
-        return prefs.offerPageLastLaunchTime
+    override suspend fun getOfferPageLastLaunchTime(): LocalDateTime? {
+        return readPreferences().offerPageLastLaunchTime
     }
 
     suspend fun setHomeActivityLaunched(userStatus: UserStatus) {
@@ -239,8 +233,8 @@ class DataSourceManager(
         )
     }
 
-    suspend fun setOfferPageLayout(time: Timestamp) {
-        PreferencesStore.get(application).updateData(SetOfferPageLayoutUpdate(time))
+    suspend fun setOfferOneTimeEndTime(time: LocalDateTime?) {
+        PreferencesStore.get(application).updateData(SetOfferOneTimeEndTimeUpdate(time))
     }
 
     override suspend fun isFirstOfferLaunched(): Boolean {
@@ -248,18 +242,15 @@ class DataSourceManager(
     }
 
     override suspend fun getOfferOneTimeStartSessionCounter(): Int {
-        val prefs = readPreferences()
-        return prefs.offerOneTimeStartSessionCounter
+        return readPreferences().offerOneTimeStartSessionCounter
     }
 
     override suspend fun getOfferPageLaunchCountDayTwo(): Int {
-        val prefs = readPreferences()
-        return prefs.offerPageLaunchCountDayTwo
+        return readPreferences().offerPageLaunchCountDayTwo
     }
 
-    override suspend fun getAppFirstLaunchTime(): Timestamp {
-        val prefs = readPreferences()
-        return prefs.appFirstLaunchTime
+    override suspend fun getAppFirstLaunchTime(): LocalDateTime? {
+        return readPreferences().appFirstLaunchTime
     }
 
     override suspend fun offerPageOnlyForNewInstallers(): Boolean {
@@ -284,8 +275,7 @@ class DataSourceManager(
     }
 
     override suspend fun getOfferPageLaunchCountDayThree(): Int {
-        val prefs = readPreferences()
-        return prefs.offerPageLaunchCountDayThree
+        return readPreferences().offerPageLaunchCountDayThree
     }
 
     override suspend fun getDisplayRateUsSessionStart(): Int {
@@ -316,12 +306,10 @@ class DataSourceManager(
     override suspend fun getExitDialogMode(): AdType {
         val key = PropertyKey.EXIT_DIALOG_MODE
         val code = remoteInt(key) ?: localConfig.getProperty(key).toInt()
-        val defaultValue = AdType.BANNER
         // An unknown code falls back to BANNER.
-        val exitDialogAdType = AdType.values().find {
+        return AdType.values().find {
             it.code == code
-        } ?: defaultValue
-        return exitDialogAdType
+        } ?: AdType.BANNER
     }
 
     fun getAnalyticsProviders(): List<AnalyticsProvider> {
@@ -348,9 +336,7 @@ class DataSourceManager(
         val adProviderName = localConfig.getProperty(PropertyKey.AD_PROVIDER).uppercase()
         // Unlike getAnalyticsProviders, an unknown name is not caught here; valueOf throws
         // IllegalArgumentException to the caller.
-        val adProvider = AdProvider.valueOf(adProviderName)
-
-        return adProvider
+        return AdProvider.valueOf(adProviderName)
     }
     suspend fun getAdUnitBanner(): String {
         val key = PropertyKey.AD_UNIT_BANNER

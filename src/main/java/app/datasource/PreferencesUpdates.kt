@@ -3,7 +3,6 @@ package app.datasource
 import com.zendavia.jedy_core_sdk.data.models.Preferences
 import com.zendavia.jedy_core_sdk.data.models.UserRating
 import java.time.LocalDateTime
-import time.Timestamp
 
 /*
  * DataStore transforms used by DataSourceManager: each returns a copy of the stored
@@ -11,8 +10,8 @@ import time.Timestamp
  */
 
 /** Records when the last (launch) interstitial was shown. */
-internal class SetSplashProgressBarDisabledUpdate(
-    private val time: Timestamp
+internal class SetInterstitialLastTimeShownUpdate(
+    private val time: LocalDateTime?
 ) : suspend (Preferences) -> Preferences {
     override suspend fun invoke(preferences: Preferences): Preferences =
         preferences.copy(interstitialLastTimeShown = time)
@@ -33,7 +32,7 @@ internal class OfferOneTimeStartSessionCounterUpdate(
 }
 
 internal class SetAppFirstLaunchTimeUpdate(
-    private val time: Timestamp
+    private val time: LocalDateTime?
 ) : suspend (Preferences) -> Preferences {
     override suspend fun invoke(preferences: Preferences): Preferences =
         preferences.copy(appFirstLaunchTime = time)
@@ -98,7 +97,7 @@ internal class ClearAppStateUpdate : suspend (Preferences) -> Preferences {
 
 /** The stored field is non-null, so a null time is stored as now. */
 internal class SetOfferPageLaunchTimeUpdate(
-    private val time: Timestamp
+    private val time: LocalDateTime?
 ) : suspend (Preferences) -> Preferences {
     override suspend fun invoke(preferences: Preferences): Preferences =
         preferences.copy(offerPageLastLaunchTime = time ?: LocalDateTime.now())
@@ -112,8 +111,8 @@ internal class DisplayRateUsSessionCounterUpdate(
 }
 
 /** Stores the end of the one-time offer. */
-internal class SetOfferPageLayoutUpdate(
-    private val time: Timestamp
+internal class SetOfferOneTimeEndTimeUpdate(
+    private val time: LocalDateTime?
 ) : suspend (Preferences) -> Preferences {
     override suspend fun invoke(preferences: Preferences): Preferences =
         preferences.copy(offerOneTimeEndTime = time)

@@ -61,12 +61,12 @@ class AdsTest {
     fun interstitialRulesPremiumExcludedCappingForce() {
         val router = Router.getInstance(Harness.app)
         assertTrue(SdkKit.onMain { router.isInterstitialAllowed(false) })
-        SdkKit.onMain { data.setSplashProgressBarDisabled(LocalDateTime.now()) }
+        SdkKit.onMain { data.setInterstitialLastTimeShown(LocalDateTime.now()) }
         assertFalse(SdkKit.onMain { router.isInterstitialAllowed(false) })
         assertTrue(SdkKit.onMain { router.isInterstitialAllowed(true) })
         val activity = SdkKit.host()
         assertTrue(statesDuring { AnalyticsTracker.showInterstitial(activity, false) }.isEmpty())
-        SdkKit.onMain { data.setSplashProgressBarDisabled(LocalDateTime.now().minusSeconds(61)) }
+        SdkKit.onMain { data.setInterstitialLastTimeShown(LocalDateTime.now().minusSeconds(61)) }
         assertTrue(SdkKit.onMain { router.isInterstitialAllowed(false) })
         assertTrue(router.isExcludedScreen(Robolectric.buildActivity(OfferPageActivity::class.java).get()))
         assertTrue(router.isExcludedScreen(Robolectric.buildActivity(OfferOneTimePageActivity::class.java).get()))
