@@ -50,8 +50,7 @@ class DetailActivity : BaseActivity() {
     }
 
     private fun navigateToFragment(fragment: BaseFragment) {
-        val fragmentId: Int = R.id.detail_frame
-        replaceFragment(fragmentId, fragment)
+        replaceFragment(R.id.detail_frame, fragment)
     }
 
     /**

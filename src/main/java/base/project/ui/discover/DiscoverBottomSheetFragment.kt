@@ -30,10 +30,10 @@ class DiscoverBottomSheetFragment : BottomSheetDialogFragment() {
     companion object {
         lateinit var adsListener: AdsListener
 
-        fun newInstance(videoId1: String, adsListener1: AdsListener): DiscoverBottomSheetFragment {
+        fun newInstance(videoId: String, listener: AdsListener): DiscoverBottomSheetFragment {
             val fragment = DiscoverBottomSheetFragment()
-            fragment.arguments = Bundle().apply { putString("videoId", videoId1) }
-            adsListener = adsListener1
+            fragment.arguments = Bundle().apply { putString("videoId", videoId) }
+            adsListener = listener
             return fragment
         }
     }

@@ -61,13 +61,11 @@ class DiscoverFragment : BaseFragment(), AdsListener {
                 if (view == null) return
                 if (!isAdded) return
                 // A broadcast without the extra yields -1, which never matches a real enqueue id.
-                val downloadID = intent!!.getLongExtra("extra_download_id", -1)
+                val downloadID = intent!!.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
                 // Only the most recently enqueued download is tracked, so if a second download is
                 // queued before the first finishes, the first one's completion shows no toast.
                 if (downloadIDForDownloadManager == downloadID) {
-                    context.let {
-                        requireContext().showToast(getString(R.string.download_completed))
-                    }
+                    requireContext().showToast(getString(R.string.download_completed))
                     // The id is reset so that a repeated broadcast for the same download does not
                     // toast twice.
                     downloadIDForDownloadManager = 0
@@ -168,7 +166,7 @@ class DiscoverFragment : BaseFragment(), AdsListener {
             return
         }
 
-        // The URL and name are stored only when the interstitial is shown; the tier-state
+        // The URL and name are stored only when the interstitial is shown; the interstitial-state
         // collector in onViewCreated picks them up afterwards. Otherwise the download starts at
         // once and nothing is stored.
         if (AnalyticsTracker.interstitialState().value is ResultState.Success<*>) {
@@ -201,9 +199,7 @@ class DiscoverFragment : BaseFragment(), AdsListener {
     override fun onPause() {
         super.onPause()
         if (isAdded) {
-            binding.webView?.let {
-                it.onPause()
-            }
+            binding.webView.onPause()
         }
     }
 
@@ -212,9 +208,7 @@ class DiscoverFragment : BaseFragment(), AdsListener {
         if (isAdded) {
             // Resetting here lets a link that was already seen be picked up again.
             clipboardTempText = ""
-            binding.webView?.let {
-                it.onResume()
-            }
+            binding.webView.onResume()
         }
     }
 
@@ -293,7 +287,6 @@ class DiscoverFragment : BaseFragment(), AdsListener {
             }
             settings.domStorageEnabled = true
             settings.mediaPlaybackRequiresUserGesture = true
-            canGoBack()
             setOnKeyListener { _, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && binding.webView.canGoBack()) {
                     binding.webView.goBack()
@@ -312,8 +305,8 @@ class DiscoverFragment : BaseFragment(), AdsListener {
             binding.webView.evaluateJavascript(getJSCode(), null)
         }
 
-        this.viewLifecycleOwner.lifecycleScope.launch {
-            this@DiscoverFragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 AnalyticsTracker.interstitialState().collect { state ->
                     // A download held back for the interstitial continues once the ad is gone
                     if (state !is ResultState.Success<*> && url.isNotEmpty()) {

@@ -62,7 +62,7 @@ class DownloadedActivity : BaseActivity() {
         // be turned off. The container is shown only when a banner is requested.
         if (!AdsEligibility.isEligible(sharedPreferencesManager)) return
         val active = sharedPreferencesManager.getBoolean("homePageBannerIsActive", true)
-        if (active.not()) return
+        if (!active) return
         val container = binding.linearAdsContainer
         container.show()
         AnalyticsTracker.Analytics.loadBanner(this, AdBannerLoader(container, BannerSize.AdaptiveBanner))
@@ -82,7 +82,7 @@ class DownloadedActivity : BaseActivity() {
         try {
             // Comparing the second name to the first gives descending, case-insensitive order:
             // "b.mp4" comes before "A.mp4".
-            Arrays.sort(files) { file1, obj2 -> obj2.name.compareTo(file1.name , ignoreCase = true) }
+            Arrays.sort(files) { file1, file2 -> file2.name.compareTo(file1.name , ignoreCase = true) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -188,7 +188,7 @@ class DownloadedActivity : BaseActivity() {
             }
         }
         binding.btnBack.setClickListener {
-            this@DownloadedActivity.onBackPressed()
+            onBackPressed()
         }
     }
 }

@@ -49,10 +49,10 @@ class DownloadedMediaFragment : BaseFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(itemList1: MutableList<BaseModel>, spanCount: Int): DownloadedMediaFragment {
+        fun newInstance(items: MutableList<BaseModel>, spanCount: Int): DownloadedMediaFragment {
             return DownloadedMediaFragment().apply {
                 arguments = Bundle().apply {
-                    putParcelableArrayList("itemList", ArrayList(itemList1.map { it as Parcelable }))
+                    putParcelableArrayList("itemList", ArrayList(items.map { it as Parcelable }))
                     putInt("spanCount", spanCount)
                 }
             }
@@ -118,7 +118,7 @@ class DownloadedMediaFragment : BaseFragment() {
                 AnalyticsTracker.interstitialState().collect { state ->
                     // The player held back for the interstitial opens once the ad is gone.
                     if (state !is ResultState.Success<*> && url.isNotEmpty()) {
-                        gotoDetail(url, isMusic, musicName)
+                        openPlayer(url, isMusic, musicName)
                         url = ""
                     }
                 }
@@ -135,13 +135,13 @@ class DownloadedMediaFragment : BaseFragment() {
         // Users who are not eligible for ads, or who have this screen's interstitial turned off,
         // go straight to the player.
         if (!AdsEligibility.isEligible(sharedPreferencesManager)) {
-            gotoDetail(url, isMusic, musicName); return
+            openPlayer(url, isMusic, musicName); return
         }
         if (!sharedPreferencesManager.getBoolean(
                 "downloadPageInterstitialActive", true
             )
         ) {
-            gotoDetail(url, isMusic, musicName); return
+            openPlayer(url, isMusic, musicName); return
         }
         // Example with the defaults: clicks with counter 1 to 4 open directly, and the fifth click
         // (counter 5) tries an ad. The stored value then becomes 6.
@@ -154,12 +154,12 @@ class DownloadedMediaFragment : BaseFragment() {
         if (counter % showAdEvery == 0) {
             loadInterstitial(url, isMusic, musicName)
         } else {
-            gotoDetail(url, isMusic, musicName)
+            openPlayer(url, isMusic, musicName)
         }
     }
 
 
-    internal fun gotoDetail(
+    internal fun openPlayer(
         url: String,
         isMusic: Boolean,
         musicName: String
@@ -176,7 +176,8 @@ class DownloadedMediaFragment : BaseFragment() {
         isMusic: Boolean,
         musicName: String
     ) {
-        // The ad is requested only in state g.d. Otherwise the player opens right away.
+        // The ad is requested only in state ResultState.Success. Otherwise the player opens right
+        // away.
         if (AnalyticsTracker.interstitialState().value is ResultState.Success<*>) {
             // In this branch the player is not opened here, so the target is kept on the fragment.
             this.url = url
@@ -184,7 +185,7 @@ class DownloadedMediaFragment : BaseFragment() {
             this.musicName = musicName
             AnalyticsTracker.showInterstitial(requireActivity() as AppCompatActivity, true)
         } else {
-            gotoDetail(url, isMusic, musicName)
+            openPlayer(url, isMusic, musicName)
         }
     }
 }

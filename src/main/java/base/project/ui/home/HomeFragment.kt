@@ -206,7 +206,7 @@ class HomeFragment : BaseFragment(), AdsListener {
                 "clear_btn"
             )
 
-            binding.inputUrl?.text?.clear()
+            binding.inputUrl.text?.clear()
             videoItem = null
         }
 
@@ -238,8 +238,8 @@ class HomeFragment : BaseFragment(), AdsListener {
             if (data != null) {
                 if (data.isEmpty()) return@setOnClickListener
 
-                binding.inputUrl?.text?.clear()
-                binding.inputUrl?.setText(data)
+                binding.inputUrl.text?.clear()
+                binding.inputUrl.setText(data)
             }
         }
 
@@ -260,7 +260,7 @@ class HomeFragment : BaseFragment(), AdsListener {
             binding.relativeSuccessArea.hide()
 
             //Check url from input
-            val enteredUrl = binding.inputUrl?.text.toString()
+            val enteredUrl = binding.inputUrl.text.toString()
 
             lifecycleScope.launch {
                 // Suspends until permission is resolved. On denial, progress is hidden and the
@@ -326,7 +326,7 @@ class HomeFragment : BaseFragment(), AdsListener {
         // start, tied to the view lifecycle.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                collectLabelState(this@HomeFragment)
+                collectInterstitialState(this@HomeFragment)
             }
         }
     }
@@ -426,8 +426,8 @@ class HomeFragment : BaseFragment(), AdsListener {
         request.addRequestHeader("Sec-Fetch-Site", "cross-site")
 
         try {
-            val downloadManagerService = requireActivity().getSystemService(Context.DOWNLOAD_SERVICE)
-            val downloadManager = downloadManagerService as DownloadManager
+            val downloadManager =
+                requireActivity().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
             // The id is kept so onDownloadComplete can match the completion broadcast. On failure
             // the previous id stays and nothing is shown as started.
@@ -469,7 +469,7 @@ class HomeFragment : BaseFragment(), AdsListener {
         }
 
         if (videoId != null) {
-            videoId.let { getTiktokRapidApi(it) }
+            getTiktokRapidApi(videoId)
         } else {
             AnalyticsLogger.logEvent(
                 "HomeScreen",
@@ -528,10 +528,10 @@ class HomeFragment : BaseFragment(), AdsListener {
         }
     }
 
-    suspend fun webViewJsParseVideoIdForHtml(url: String) {
+    suspend fun webViewJsParseVideoIdForHtml(html: String) {
         try {
-            binding.webView?.clearCache(true)
-            binding.webView?.clearHistory()
+            binding.webView.clearCache(true)
+            binding.webView.clearHistory()
             // The remote page is replaced by a local empty asset before its HTML is parsed, with
             // openInvisibleWebView set to false.
             tryWebView("file:///android_asset/empty.html", false)
@@ -541,7 +541,7 @@ class HomeFragment : BaseFragment(), AdsListener {
         }
 
         try {
-            val doc: Document = Jsoup.parse(url)
+            val doc: Document = Jsoup.parse(html)
             val data =
                 doc.select("link[rel=\"canonical\"]").first()?.attr("href")
 
@@ -561,7 +561,7 @@ class HomeFragment : BaseFragment(), AdsListener {
             } else {
                 val result = data.split("video/")
                 // Everything after the first "video/" is passed on as the id.
-                result[1].let { getTiktokRapidApi(it) }
+                getTiktokRapidApi(result[1])
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -823,7 +823,7 @@ class HomeFragment : BaseFragment(), AdsListener {
 
         val bottomSheetDialog =
             ChooseBottomSheetFragment.create(
-                this@HomeFragment,
+                this,
                 videoItem
             )
         // Not cancelable, so the sheet ends through onSelectMediaType or wrongProcess.
@@ -890,9 +890,7 @@ class HomeFragment : BaseFragment(), AdsListener {
                             binding.inputUrl.setText(it)
                             sharedPreferencesManager.putString("deeplinkUrl", it)
 
-                            if (videoItem != null) {
-                                videoItem = null
-                            }
+                            videoItem = null
                         }
                     }
                 }

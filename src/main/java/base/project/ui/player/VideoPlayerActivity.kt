@@ -36,7 +36,7 @@ class VideoPlayerActivity : BaseActivity() {
     private var isMusic: Boolean = false
     private lateinit var sharedPreferencesManager: SharedPreferencesManager
     private var adsLoadingDialog: Dialog? = null
-    var videoUrl: String = ""
+    var pendingShareUrl: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,8 +73,7 @@ class VideoPlayerActivity : BaseActivity() {
         }
 
 
-        val actionBar = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         binding.btnShare.setOnClickListener {
             // Below Android 13, without write permission the tap does nothing, because no
@@ -98,11 +97,11 @@ class VideoPlayerActivity : BaseActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Once the interstitial shown for a share is gone, share the pending file
                 AnalyticsTracker.interstitialState().collect { state ->
-                    if (videoUrl.isNotEmpty() && state !is ResultState.Success) {
-                        share(videoUrl)
+                    if (pendingShareUrl.isNotEmpty() && state !is ResultState.Success) {
+                        share(pendingShareUrl)
                         // Clearing the path stops a later state change from sharing the same file
                         // a second time.
-                        videoUrl = ""
+                        pendingShareUrl = ""
                     }
                 }
             }
@@ -227,7 +226,7 @@ class VideoPlayerActivity : BaseActivity() {
         // the collector in onCreate can share it after the ad closes. With no loaded ad, sharing
         // happens at once.
         if (AnalyticsTracker.interstitialState().value is ResultState.Success) {
-            videoUrl = url
+            pendingShareUrl = url
             AnalyticsTracker.showInterstitial(this, true)
         } else {
             share(url)

@@ -15,22 +15,22 @@ import extensions.ViewUtils
 import helpers.AnalyticsLogger
 import helpers.SharedPreferencesManager
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig as RemoteConfig
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings as RemoteConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 import tt.video.downloader.saver.withoutwatermark.tmate.snaptik.R
 
 class SplashActivity : AppCompatActivity() {
 
     private lateinit var sharedPreferencesManager: SharedPreferencesManager
-    private var remoteConfig: RemoteConfig? = null
+    private var remoteConfig: FirebaseRemoteConfig? = null
 
     /**
      * Fetched values are reused for at least 4200 seconds (70 minutes) before a new fetch reaches
      * the server.
      */
-    private fun remoteConfigInit(remoteConfig: RemoteConfig) {
-        val configSettings = RemoteConfigSettings.Builder()
+    private fun remoteConfigInit(remoteConfig: FirebaseRemoteConfig) {
+        val configSettings = FirebaseRemoteConfigSettings.Builder()
             .setMinimumFetchIntervalInSeconds(4200)
             .build()
         remoteConfig.setConfigSettingsAsync(configSettings)
@@ -50,9 +50,9 @@ class SplashActivity : AppCompatActivity() {
 
     /**
      * Copies each remote value into shared preferences under the same key, so other screens read
-     * these settings from preferences rather than from RemoteConfig.
+     * these settings from preferences rather than from FirebaseRemoteConfig.
      */
-    private fun remoteSetting(firebaseRemoteConfig: RemoteConfig) {
+    private fun remoteSetting(firebaseRemoteConfig: FirebaseRemoteConfig) {
         sharedPreferencesManager.putBoolean(
             "showRateMeDialog",
             firebaseRemoteConfig.getBoolean("showRateMeDialog")
@@ -155,7 +155,7 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
 
         this.sharedPreferencesManager = SharedPreferencesManager(this)
-        this.remoteConfig = RemoteConfig.getInstance()
+        this.remoteConfig = FirebaseRemoteConfig.getInstance()
 
         // remoteConfig was assigned on the line above, so the non-null assertion holds.
         remoteConfigInit(remoteConfig!!)

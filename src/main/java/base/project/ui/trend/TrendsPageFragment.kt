@@ -65,7 +65,7 @@ class TrendsPageFragment(private var items: MutableList<BaseModel> = mutableList
      * flag.
      */
     private val onDownloadComplete = object : BroadcastReceiver() {
-        override fun onReceive(contxt: Context, intent: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             val idFromBroadcast = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
             if (downloadID == idFromBroadcast) {
                 Toast.makeText(
@@ -178,15 +178,15 @@ class TrendsPageFragment(private var items: MutableList<BaseModel> = mutableList
 
     /**
      * Appends to the Paper "sound" list, so duplicates can occur. A missing or empty list starts
-     * fresh. Callers pass a sound id, not a URL.
+     * fresh.
      */
-    fun addFlagMusic(url: String) {
-        var trendsSuccess = Paper.book().read<MutableList<String>>("sound")
-        if (trendsSuccess.isNullOrEmpty()) {
-            trendsSuccess = mutableListOf()
-            trendsSuccess.add(url)
-        } else trendsSuccess.add(url)
-        Paper.book().write("sound", trendsSuccess)
+    fun addFlagMusic(musicId: String) {
+        var soundIds = Paper.book().read<MutableList<String>>("sound")
+        if (soundIds.isNullOrEmpty()) {
+            soundIds = mutableListOf()
+            soundIds.add(musicId)
+        } else soundIds.add(musicId)
+        Paper.book().write("sound", soundIds)
     }
 
     override fun onCreateView(
@@ -255,9 +255,9 @@ class TrendsPageFragment(private var items: MutableList<BaseModel> = mutableList
                 }
             } else if (baseModel is TrendTagDTO) {
                 baseModel.title?.let {
-                    ViewUtils.copyToClipboard(this@TrendsPageFragment.requireContext(), it)
+                    ViewUtils.copyToClipboard(requireContext(), it)
                     val toastMessage = resources.getString(R.string.trend_copied)
-                    this@TrendsPageFragment.requireContext().showToast(toastMessage)
+                    requireContext().showToast(toastMessage)
                     AnalyticsLogger.logEvent(
                         "TrendTagScreen",
                         "copy-tag"

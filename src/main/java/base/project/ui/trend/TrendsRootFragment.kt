@@ -128,13 +128,13 @@ class TrendsRootFragment : BaseFragment() {
 
         val tagsFragment = TrendsPageFragment(itemTags,1)
 
-        val music = TrendsPageFragment(itemSounds,1)
+        val soundsFragment = TrendsPageFragment(itemSounds,1)
 
         val adapter = DownloadedViewPagerAdapter(childFragmentManager)
         // Tab order follows the addFragment calls (users, sounds, hashtags), not the order the
         // pages are built above.
         adapter.addFragment(userFragment, resources.getString(R.string.trend_user))
-        adapter.addFragment(music, resources.getString(R.string.trend_sounds))
+        adapter.addFragment(soundsFragment, resources.getString(R.string.trend_sounds))
         adapter.addFragment(tagsFragment, resources.getString(R.string.trend_hastags))
 
 

@@ -34,10 +34,10 @@ class ChooseBottomSheetFragment : BottomSheetDialogFragment() {
          */
         lateinit var listener: AdsListener
 
-        fun create(listener1: AdsListener, videoModel1: VideoItem): ChooseBottomSheetFragment {
+        fun create(adsListener: AdsListener, videoItem: VideoItem): ChooseBottomSheetFragment {
             val dialog = ChooseBottomSheetFragment()
-            listener = listener1
-            dialog.videoItem = videoModel1
+            listener = adsListener
+            dialog.videoItem = videoItem
             return dialog
         }
     }
