@@ -55,12 +55,9 @@ class AppProperties private constructor(context: Context) {
             var tempInstance = instance
             if (tempInstance == null) {
                 tempInstance = AppProperties(context)
-                setInstance(tempInstance)
+                instance = tempInstance
             }
             return tempInstance
-        }
-        private fun setInstance(value: AppProperties?) {
-            this.instance = value
         }
     }
 }

@@ -82,19 +82,12 @@ class RemoteConfig private constructor(
          * Only the first call's application is used.
          */
         fun getInstance(application: Application): RemoteConfig {
-            var tempInstance = getInstance()
+            var tempInstance = instance
             if (tempInstance == null) {
                 tempInstance = RemoteConfig(application)
-                setInstance(tempInstance)
+                instance = tempInstance
             }
             return tempInstance
-        }
-
-        private fun getInstance(): RemoteConfig? {
-            return instance
-        }
-        private fun setInstance(value: RemoteConfig?) {
-            this.instance = value
         }
     }
 }

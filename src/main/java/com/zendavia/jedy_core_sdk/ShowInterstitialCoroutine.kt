@@ -22,7 +22,7 @@ class ShowInterstitialCoroutine(
 
         // Nothing is shown unless the router allows an interstitial and this activity is not an
         // excluded screen.
-        if (isInterstitialAllowed.not() || router.isExcludedScreen(activity)) return
+        if (!isInterstitialAllowed || router.isExcludedScreen(activity)) return
 
         InterstitialAds.show(activity)
     }

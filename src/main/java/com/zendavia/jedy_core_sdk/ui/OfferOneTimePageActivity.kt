@@ -144,8 +144,7 @@ class OfferOneTimePageActivity : AppCompatActivity() {
         // An empty suffix selects the default page layout
         val layoutName = if (layoutSuffix.isEmpty()) "zendavia_activity_offer_one_time_page"
         else "zendavia_activity_offer_one_time_page_$layoutSuffix"
-        val layout = RateUsLauncher.getResourceId(this, layoutName)
-        setContentView(layout)
+        setContentView(RateUsLauncher.getResourceId(this, layoutName))
     }
 
     private fun setupViewsInitialState() {

@@ -73,12 +73,12 @@ class OfferOneTimePageViewModel : ViewModel() {
             // The end is server time but the start is the device clock. The loop then adds one
             // second per tick instead of reading the clock again. If the end is not after the
             // device time, no timer text is emitted and onTimeEnd fires at once.
-            val endTimeZ = ServerTime.instance.now()
-            var currentTimeZ = Instant.now()
+            val endTime = ServerTime.instance.now()
+            var currentTime = Instant.now()
 
-            while (currentTimeZ.isBefore(endTimeZ)) {
-                currentTimeZ = currentTimeZ.plusSeconds(1L)
-                val duration = Duration.between(currentTimeZ, endTimeZ)
+            while (currentTime.isBefore(endTime)) {
+                currentTime = currentTime.plusSeconds(1L)
+                val duration = Duration.between(currentTime, endTime)
                 // Takes whole seconds: an end 90 s ahead gives "01:29" first and "00:00" last.
                 val timeString = DateUtils.formatElapsedTime(duration.toMillis() / 1000)
                 _timer.emit(timeString)

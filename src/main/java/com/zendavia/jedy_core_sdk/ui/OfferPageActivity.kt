@@ -229,7 +229,7 @@ class OfferPageActivity : AppCompatActivity() {
         val adapter =
             OfferFeaturesAdapter(RateUsLauncher.getResourceId(this, offerFeatureItemRes))
         offerPageFeaturesList.adapter = adapter
-        lifecycleScope.launchWhenCreated(offerFeaturesFlow(adapter, this@OfferPageActivity))
+        lifecycleScope.launchWhenCreated(loadOfferFeatures(adapter, this))
     }
 
     fun navigateNext() {
@@ -282,8 +282,7 @@ class OfferPageActivity : AppCompatActivity() {
         // With resolveRefs true, a color resource reference is followed, so data holds the final
         // color value.
         theme.resolveAttribute(R.attr.colorPrimaryDark, typedValue, true)
-        val color = typedValue.data
-        window.statusBarColor = color
+        window.statusBarColor = typedValue.data
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

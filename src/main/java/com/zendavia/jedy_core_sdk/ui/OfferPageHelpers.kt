@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The block that fills [adapter] with the premium features of [activity]'s offer page.
  */
-fun offerFeaturesFlow(
+fun loadOfferFeatures(
     adapter: OfferFeaturesAdapter,
     activity: OfferPageActivity
 ): suspend CoroutineScope.() -> Unit = {

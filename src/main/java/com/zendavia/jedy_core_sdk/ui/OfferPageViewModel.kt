@@ -16,8 +16,8 @@ import billing.PurchaseState
 internal class OfferPageViewModel : ViewModel() {
 
     /**
-     * Starts as Resource.Loading and subscribes upstream only while something collects it, so the
-     * first status read is never NOT_PURCHASED.
+     * Starts as ResultState.Loading and subscribes upstream only while something collects it, so
+     * the first status read is never NOT_PURCHASED.
      */
     val purchaseStatus = InAppPurchaseManager.getPurchaseStatusFlow()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), ResultState.Loading)

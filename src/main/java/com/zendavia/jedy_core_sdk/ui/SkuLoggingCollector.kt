@@ -16,12 +16,10 @@ object SkuLoggingCollector: FlowCollector<ResultState<SkuDetails>> {
      */
     private suspend fun logOfferShown(resource: ResultState<SkuDetails>) {
         if (resource is ResultState.Success) {
-            val skuDetails = resource.data
-
             AnalyticsTracker.Analytics.logEvent(
                 "offer_show_page",
                 "product_id",
-                skuDetails.sku
+                resource.data.sku
             )
         }
     }

@@ -28,7 +28,7 @@ class Notifier(private val context: Context) {
             )
             context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
         }
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             ContextCompat.checkSelfPermission(context, POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
         ) {
             return

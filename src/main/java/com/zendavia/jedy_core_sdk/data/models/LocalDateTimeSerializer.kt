@@ -20,15 +20,16 @@ internal object LocalDateTimeSerializer : KSerializer<LocalDateTime> {
         )
 
     override fun serialize(encoder: Encoder, value: LocalDateTime) {
-        // Stored as a single long. serialize and deserialize must use the same q.m, or values
-        // shift on read.
+        // Stored as a single long. serialize and deserialize must use the same ZoneOffset.UTC, or
+        // values shift on read.
         val zonedDateTime = value.atZone(ZoneOffset.UTC)
-        val string = zonedDateTime.toEpochSecond()
-        encoder.encodeLong(string)
+        val epochSecond = zonedDateTime.toEpochSecond()
+        encoder.encodeLong(epochSecond)
     }
 
     override fun deserialize(decoder: Decoder): LocalDateTime {
-        // Reverses serialize: the long is read back through d.s and then q.m.
+        // Reverses serialize: the long is read back through Instant.ofEpochSecond and then
+        // ZoneOffset.UTC.
         val instant = Instant.ofEpochSecond(decoder.decodeLong())
         return LocalDateTime.ofInstant(instant, ZoneOffset.UTC)
     }

@@ -15,7 +15,7 @@ import com.zendavia.jedy_core_sdk.data.models.OfferFeature
  * both basic icon views. The icon image and the background view are optional.
  */
 class OfferFeaturesAdapter(private val layoutResId: Int) :
-    ListAdapter<OfferFeature, OfferFeaturesAdapter.IndustryViewHolder>(
+    ListAdapter<OfferFeature, OfferFeaturesAdapter.OfferFeatureViewHolder>(
         object : DiffUtil.ItemCallback<OfferFeature>() {
             override fun areItemsTheSame(
                 oldItem: OfferFeature,
@@ -36,20 +36,20 @@ class OfferFeaturesAdapter(private val layoutResId: Int) :
         }
     ) {
 
-    override fun onBindViewHolder(holder: IndustryViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: OfferFeatureViewHolder, position: Int) {
         holder.bind(getItem(position), position)
     }
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): IndustryViewHolder {
+    ): OfferFeatureViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(layoutResId, parent, false)
-        return IndustryViewHolder(view)
+        return OfferFeatureViewHolder(view)
     }
 
-    inner class IndustryViewHolder(
+    inner class OfferFeatureViewHolder(
         view: View
     ) : BaseViewHolder<OfferFeature>(view) {
 

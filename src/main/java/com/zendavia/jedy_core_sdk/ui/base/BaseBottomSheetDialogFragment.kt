@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * Note: The window won't always be expanded towards bottom
  * Example:
  * <pre>
- * class FragmentListOfMyUsers : BaseBottomSheetDialogFragment&lt;FragmentUsersBinding&lt;() {
+ * class FragmentListOfMyUsers : BaseBottomSheetDialogFragment&lt;FragmentUsersBinding&gt;() {
  *
  *     override val fragmentLayout = R.layout.fragment_users
  *

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
  * <p>Create a subclass to use BaseDialogFragment
  * Example:
  * <pre>
- * class FragmentListOfMyUsers : BaseDialogFragment&lt;FragmentUsersBinding&lt;() {
+ * class FragmentListOfMyUsers : BaseDialogFragment&lt;FragmentUsersBinding&gt;() {
  *
  *     override val fragmentLayout = R.layout.fragment_users
  *

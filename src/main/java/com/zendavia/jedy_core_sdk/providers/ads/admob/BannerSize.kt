@@ -19,11 +19,11 @@ internal sealed class BannerSize {
 
     object AdaptiveBanner : BannerSize() {
         fun getAdaptiveSize(context: Context, viewContainer: ViewGroup): AdSize {
-            val adSize = run {
+            return run {
                 val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                 // On API 30+ the display comes from the context, so it must be a visual context
                 // such as an Activity. Otherwise this throws.
-                val display = if (Build.VERSION.SDK_INT >= 30) {
+                val display = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     requireNotNull(context.display)
                 } else {
                     @Suppress("DEPRECATION")
@@ -47,9 +47,6 @@ internal sealed class BannerSize {
                 // The size returned matches the orientation at call time.
                 AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
             }
-
-            return adSize
-
         }
     }
 
