@@ -1,8 +1,8 @@
 /*
- * Stand-in for the network path to the video site's hosts that the app code hard-codes (GAPS.md
- * section 1, "Outside servers"): a java.net.URLStreamHandlerFactory that sends http/https URLs for
- * those hosts to stubs.VideoSiteStub on 127.0.0.1 (same path and query, header X-Original-Host
- * naming the asked host). URLs for any other host keep the JDK's own http/https handlers.
+ * Stand-in for the network path to the video site's hosts that the app code hard-codes: a
+ * java.net.URLStreamHandlerFactory that sends http/https URLs for those hosts to
+ * stubs.VideoSiteStub on 127.0.0.1 (same path and query, header X-Original-Host naming the asked
+ * host). URLs for any other host keep the JDK's own http/https handlers.
  */
 package stubs;
 

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the video site and its APIs, which no run or test may reach (GAPS.md section 1,
- * "Outside servers"): the tiktok-scraper7.p.rapidapi.com API, the `apiHost` V1 and V2 detail
- * endpoints, www.tiktok.com's item detail API, trend list (/node/share/discover) and video pages,
- * the vm.tiktok.com / vt.tiktok.com short links, and the media files (video, sound, cover) they
- * point to. Every answer is computed from the request and the made-up catalogue in stubs/data
- * (catalogue.json and media/); media URLs in answers point at this server. Hosts the app code
- * hard-codes reach it through stubs.HostRouting, which sends the asked host as X-Original-Host.
+ * Stand-in for the video site and its APIs, which no run or test may reach: the
+ * tiktok-scraper7.p.rapidapi.com API, the `apiHost` V1 and V2 detail endpoints, www.tiktok.com's
+ * item detail API, trend list (/node/share/discover) and video pages, the vm.tiktok.com /
+ * vt.tiktok.com short links, and the media files (video, sound, cover) they point to. Every answer
+ * is computed from the request and the made-up catalogue in stubs/data (catalogue.json and media/);
+ * media URLs in answers point at this server. Hosts the app code hard-codes reach it through
+ * stubs.HostRouting, which sends the asked host as X-Original-Host.
  */
 package stubs;
 
