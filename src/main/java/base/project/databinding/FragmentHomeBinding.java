@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -35,7 +34,7 @@ public final class FragmentHomeBinding implements ViewBinding {
   public final LottieAnimationView avNoFiles;
 
   @NonNull
-  public final ImageButton btnClear;
+  public final TextView btnClear;
 
   @NonNull
   public final CardView cardCover;
@@ -103,7 +102,7 @@ public final class FragmentHomeBinding implements ViewBinding {
    * wrong view.
    */
   private FragmentHomeBinding(@NonNull ScrollView rootView, @NonNull LottieAnimationView avNoFiles,
-      @NonNull ImageButton btnClear, @NonNull CardView cardCover,
+      @NonNull TextView btnClear, @NonNull CardView cardCover,
       @NonNull ProgressBar circularProgress, @NonNull ImageView imgArrow,
       @NonNull ImageView imgVideoCover, @NonNull EditText inputUrl, @NonNull LinearLayout linearBtn,
       @NonNull LinearLayout linearSuccess, @NonNull RelativeLayout relativeAdsArea,
@@ -175,7 +174,7 @@ public final class FragmentHomeBinding implements ViewBinding {
       }
 
       id = R.id.btnClear;
-      ImageButton btnClear = ViewBindings.findChildViewById(rootView, id);
+      TextView btnClear = ViewBindings.findChildViewById(rootView, id);
       if (btnClear == null) {
         break missingId;
       }

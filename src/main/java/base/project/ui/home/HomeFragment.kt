@@ -317,7 +317,6 @@ class HomeFragment : BaseFragment(), AdsListener {
                     } else {
                         binding.btnClear.show()
                     }
-                    binding.root.findViewById<View>(R.id.tvClearWord).visibility = binding.btnClear.visibility
                 }
             }
         })
