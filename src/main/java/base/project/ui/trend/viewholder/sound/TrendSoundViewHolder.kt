@@ -31,15 +31,9 @@ class TrendSoundViewHolder internal constructor(itemView: View) : BaseViewHolder
         responseModel.cover?.let {
             imgUser.loadImage(it)
         } ?: imgUser.setImageDrawable(null)
-        responseModel.title.let {
-            tvTitle.text = it
-        }
-        responseModel.subTitle.let {
-            tvDesc.text = it
-        }
-        responseModel.description.let {
-            tvSubTitle.text = it
-        }
+        tvTitle.text = responseModel.title
+        tvDesc.text = responseModel.subTitle
+        tvSubTitle.text = responseModel.description
         // Each bind sets both views, so a recycled row shows exactly one of the download button
         // and the check mark.
         if (responseModel.isDownloaded)
